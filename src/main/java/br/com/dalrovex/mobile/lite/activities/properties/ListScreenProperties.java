@@ -1,0 +1,12 @@
+package br.com.dalrovex.mobile.lite.activities.properties;
+
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
+
+// SHELL: to be written by its issue
+public class ListScreenProperties extends MonitoringScreenProperties
+{
+	public ListScreenProperties() { super(true, true, true, 0, 0); }
+	protected void populateFields() { }
+	protected ApplicationComponent getNewComponent() { return null; }
+	protected ApplicationComponent getComponentForWizard(boolean example) { return null; }
+}

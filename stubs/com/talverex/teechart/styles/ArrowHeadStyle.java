@@ -1,0 +1,6 @@
+// Stand-in for the teechart library's arrow head styles.
+package com.talverex.teechart.styles;
+
+public enum ArrowHeadStyle {
+	LINE
+}
