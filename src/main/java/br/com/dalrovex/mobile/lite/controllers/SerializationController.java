@@ -71,6 +71,7 @@ abstract class SerializationController {
 	 */
 	private static Object deserializeXML(byte[] data) {
 		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "br.com.dalrovex.mobile.lite.**" });
 		return xstream.fromXML(new ByteArrayInputStream(data));
 	}
 
