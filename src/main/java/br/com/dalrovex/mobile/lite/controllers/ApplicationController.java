@@ -302,17 +302,17 @@ public abstract class ApplicationController {
 	/**
 	 * Imports an application selected as a file path
 	 * @param importPath Application file path
-	 * @param password The application password
+	 * @param directory The directory where the file is
 	 * @param importStatistics Boolean stating if the statistics must be copied (true) or not (false)
      * @param importLogs Boolean stating if the log table must be copied (true) or not (false) 
 	 * @throws Exception 
 	 * @throws FileNotFoundException 
 	 */
-	public static void importApplication(String importPath, String password, boolean importStatistics, boolean importLogs, String user, String pass) throws Exception {
+	public static void importApplication(String importPath, String directory, boolean importStatistics, boolean importLogs, String user, String pass) throws Exception {
 		//Checks what is the application name and if it is a valid application file
 		if(!importPath.endsWith(".sma") && !importPath.endsWith(".smp")) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_file));
-		}else if(ApplicationController.getApplicationList().contains(importPath)) {
+		}else if(ApplicationController.getApplicationList().contains(importPath.substring(0, importPath.lastIndexOf('.')))) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_application_name));
 		}else if(user != null && user.length() > 0 && user.length() < 6) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_user_length));
@@ -321,7 +321,7 @@ public abstract class ApplicationController {
 		}
 		
 		//Imports the application files
-		PersistenceController.importApplication(importPath, password, importStatistics, importLogs);
+		PersistenceController.importApplication(importPath, directory, importStatistics, importLogs);
 		
 		
 		//Add the default files
