@@ -249,6 +249,7 @@ public abstract class ApplicationController {
 		
 		//Creates the application data to be assigned
 		Application application = new Application(name, description, user, password);
+		application.setComponents(ApplicationController.getActiveApplication().getComponents());
 		//Updates the application's user and password into global properties file
 		HashMap<String, Object> globalProperties = PersistenceController.loadPropertiesFile(activeAppName, SystemFiles.GLOBAL_PROPERTIES);
 		globalProperties.remove(activeAppName+"user");
@@ -259,6 +260,7 @@ public abstract class ApplicationController {
         
         //Renames the files that contains the old application name to the new application name
         PersistenceController.renameApplicationFiles(activeAppName, application.getName());
+        PersistenceController.saveApplicationAsFile(application);
         
         //Sets the new application as active
         ApplicationController.setActiveApplication(application);
@@ -416,7 +418,7 @@ public abstract class ApplicationController {
 	 */
 	public static void editComponent(ApplicationComponent oldComponent, ApplicationComponent newComponent) throws IOException, IllegalArgumentException, GeneralSecurityException {
 	    //Validates the component new attributes
-		ApplicationController.validateAttributes(newComponent, !oldComponent.getName().equals(newComponent.getName()), true);
+		ApplicationController.validateAttributes(newComponent, !oldComponent.getName().equals(newComponent.getName()), false);
 		
 		//Gets the active application components
 		Application application = ApplicationController.getActiveApplication();
@@ -489,7 +491,7 @@ public abstract class ApplicationController {
         }else if(component instanceof Formulae) {
             ApplicationController.validateAttributes((Formulae)component, checkDuplicate, checkLimit);
         }else if(component instanceof MonitoringScreen) {
-            ApplicationController.validateAttributes((MonitoringScreen)component, checkDuplicate, true);
+            ApplicationController.validateAttributes((MonitoringScreen)component, checkDuplicate, checkLimit);
         }
     }
 	

@@ -404,7 +404,7 @@ public abstract class PersistenceController {
 	public static void renameApplicationFiles(String oldName, String newName) throws IOException {
 		validateSDWrittingPermissions();
 		
-		new File(getSupervisionApplicationFolder(oldName)).mkdir();
+		new File(getSupervisionApplicationFolder(newName)).mkdir();
 		
 		new File(SuperViewMobileApp
 			.getApplicationFolderSD(), 

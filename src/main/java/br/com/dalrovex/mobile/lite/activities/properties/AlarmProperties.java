@@ -195,12 +195,16 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 	protected ApplicationComponent getComponentForWizard(boolean creationMode) {
 		// Sample alarms for the configuration wizard; the two differ only in their name string.
 		ApplicationComponent component;
+		// Both samples monitor the application's first tag.
+		Tag tag = ApplicationController.getActiveApplication().getTags().get(0);
+		List<MonitoringScreen.MonitoringComponent> components = new ArrayList<MonitoringScreen.MonitoringComponent>();
+		components.add(new MonitoringScreen.MonitoringComponent(tag.getName(), tag.getClass()));
 		
 		if( creationMode ){
 			component = new Alarm (	getString(R.string.configuration_wizard_alarm_example_name), 
 										getString(R.string.configuration_wizard_alarm_example_description),
 										Alarm.AlarmTypes.HIGH,
-										new ArrayList<MonitoringScreen.MonitoringComponent>(),
+										components,
 										1000,
 										1.0, 0.0,
 										-1.0, 0.0,
@@ -210,7 +214,7 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 			component = new Alarm (	getString(R.string.configuration_wizard_alarm_example_name_edited), 
 										getString(R.string.configuration_wizard_alarm_example_description),
 										Alarm.AlarmTypes.HIGH,
-										new ArrayList<MonitoringScreen.MonitoringComponent>(),
+										components,
 										1000,
 										1.0, 0.0,
 										-1.0, 0.0,

@@ -1,0 +1,107 @@
+package br.com.dalrovex.mobile.lite.activities.controlpanel;
+
+import static android.app.AlertDialog.BUTTON_NEUTRAL;
+import static android.app.AlertDialog.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
+import br.com.dalrovex.mobile.lite.activities.ScreenStack;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
+import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
+import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
+
+/**
+ * The configuration wizard from the control panel's button to its end, answering every step as it
+ * asks, in an application that already has a connection and a tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationWizardTest {
+
+	@Test
+	public void wizardAddsEditsDisablesAndRemovesEachSampleToItsEnd() throws Exception {
+		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
+		ApplicationController.addComponent(new ModbusTCPConnection("Local", "", "127.0.0.1", 502, 60, 30));
+		ApplicationController.addComponent(new PhysicalTag("Umidade", "%", 1000, "Local", "Custom", 1, 3, 6, 0,
+				0, 0, -1, 0, 100, 0, Tag.VisualizationFormats.INT_16_SIGNED));
+		ScreenStack screens = new ScreenStack(ControlPanel.class);
+
+		screens.current().findViewById(R.id.panel_configuration_wizard).performClick();
+		screens.answer(R.string.configuration_wizard_control_panel_introduction, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_control_panel_configure, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_configuration_panel_introduce, BUTTON_POSITIVE);
+		walk(screens, R.string.configuration_wizard_configuration_panel_connections,
+				Connection.ConnectionProtocols.MODBUS_TCP.ordinal(), R.string.configuration_wizard_connection_tcp_example_name_edited);
+		walk(screens, R.string.configuration_wizard_configuration_panel_tags, 0,
+				R.string.configuration_wizard_tag_physical_example_name_edited);
+		Alarm alarm = (Alarm) walk(screens, R.string.configuration_wizard_configuration_panel_alarms, -1,
+				R.string.configuration_wizard_alarm_example_name_edited);
+		assertEquals(Arrays.asList(new MonitoringComponent("Umidade", PhysicalTag.class)), alarm.getComponents());
+		walk(screens, R.string.configuration_wizard_configuration_panel_formulaes, -1,
+				R.string.configuration_wizard_formulae_example_name_edited);
+		walk(screens, R.string.configuration_wizard_configuration_panel_screens, 2,
+				R.string.configuration_wizard_screen_map_example_name_edited);
+		screens.answer(R.string.configuration_wizard_configuration_panel_application, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_application_properties_introduce, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_configuration_panel_close, BUTTON_POSITIVE);
+
+		assertFalse(SuperViewMobileApp.isConfigurationWizardEnabled());
+		List<String> names = new ArrayList<>();
+		for (ApplicationComponent component : PersistenceController.loadApplicationFromFile("Estufa").getComponents())
+			names.add(component.getName());
+		assertEquals(Arrays.asList("Local", "Umidade"), names);
+	}
+
+	/**
+	 * One panel step: its management screen adds the sample (of this item of the type dialog, or -1
+	 * when there is none), edits, disables and removes it, then goes back to the panel. Returns the
+	 * sample as edited.
+	 */
+	private static ApplicationComponent walk(ScreenStack screens, int panelStep, int type, int edited) throws Exception {
+		screens.answer(panelStep, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_introduce, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_add, BUTTON_POSITIVE);
+		if (type >= 0)
+			screens.choose(type);
+		screens.answer(R.string.configuration_wizard_component_properties_add, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_edit, BUTTON_POSITIVE);
+		screens.choose(0);
+		screens.answer(R.string.configuration_wizard_component_properties_edit, BUTTON_POSITIVE);
+		String name = screens.current().getString(edited);
+		ApplicationComponent sample = saved(name);
+		assertTrue(sample.isEnabled());
+		screens.answer(R.string.configuration_wizard_components_management_disable, BUTTON_POSITIVE);
+		screens.choose(2);
+		assertFalse(saved(name).isEnabled());
+		screens.answer(R.string.configuration_wizard_components_management_remove, BUTTON_POSITIVE);
+		screens.choose(1);
+		assertNull(saved(name));
+		screens.answer(R.string.configuration_wizard_components_management_close, BUTTON_NEUTRAL);
+		return sample;
+	}
+
+	/** The component of that name in the application's file, or null */
+	private static ApplicationComponent saved(String name) throws Exception {
+		for (ApplicationComponent component : PersistenceController.loadApplicationFromFile("Estufa").getComponents())
+			if (component.getName().equals(name))
+				return component;
+		return null;
+	}
+}
