@@ -416,7 +416,7 @@ public abstract class ApplicationController {
 	 */
 	public static void editComponent(ApplicationComponent oldComponent, ApplicationComponent newComponent) throws IOException, IllegalArgumentException, GeneralSecurityException {
 	    //Validates the component new attributes
-		ApplicationController.validateAttributes(newComponent, !oldComponent.getName().equals(newComponent.getName()), true);
+		ApplicationController.validateAttributes(newComponent, !oldComponent.getName().equals(newComponent.getName()), false);
 		
 		//Gets the active application components
 		Application application = ApplicationController.getActiveApplication();
@@ -489,7 +489,7 @@ public abstract class ApplicationController {
         }else if(component instanceof Formulae) {
             ApplicationController.validateAttributes((Formulae)component, checkDuplicate, checkLimit);
         }else if(component instanceof MonitoringScreen) {
-            ApplicationController.validateAttributes((MonitoringScreen)component, checkDuplicate, true);
+            ApplicationController.validateAttributes((MonitoringScreen)component, checkDuplicate, checkLimit);
         }
     }
 	
