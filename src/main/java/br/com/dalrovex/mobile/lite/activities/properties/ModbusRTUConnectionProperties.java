@@ -128,8 +128,8 @@ public class ModbusRTUConnectionProperties extends ComponentProperties {
 		
 		ArrayAdapter<String> adapter_baudrate = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[] {"1200", "2400", "4800", "9600", "19200", "38400", "57600", "115200"});
 		combo_baudrate.setAdapter(adapter_baudrate);
-		// Index 4 in the list below is 9600 baud.
-		combo_baudrate.setSelection(4);
+		// Index 3 in the list above is 9600 baud.
+		combo_baudrate.setSelection(3);
 		ArrayAdapter<String> adapter_databits = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[] {"5", "6", "7", "8"});
 		combo_databits.setAdapter(adapter_databits);
 		// Index 3 is 8 data bits; these indices must follow any change to the arrays.

@@ -124,7 +124,6 @@ public class ComponentsManagementTest {
 		String port = new SerialPortFinder().getAllDevicesPath()[0];
 		assertEquals(port, spinner(rtu, R.id.combo_port).getSelectedItem());
 		fill(rtu, R.id.edit_name, "Serial", R.id.edit_timeout, "500");
-		select(rtu, R.id.combo_baudrate, 3);
 		ok(rtu);
 		Activity bluetooth = add(back(list), 3);
 		fill(bluetooth, R.id.edit_name, "Sem fio", R.id.edit_mac, "00:11:22:aa:bb:cc",
