@@ -23,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
 
 	/** Creates the activity that an Intent names, as Android does when it is started */
-	static Activity open(Intent intent) throws ClassNotFoundException {
+	public static Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Launches the app and returns the screen its launcher activity goes on to */
-	static Activity launch() throws ClassNotFoundException {
+	public static Activity launch() throws ClassNotFoundException {
 		String packageName = RuntimeEnvironment.getApplication().getPackageName();
 		Activity splash = open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
 		return open(shadowOf(splash).getNextStartedActivity());
