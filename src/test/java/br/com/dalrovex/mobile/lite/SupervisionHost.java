@@ -51,9 +51,14 @@ public class SupervisionHost {
 		return panel;
 	}
 
-	/** The panel's Stop, confirmed: returns the screen it goes back to once every service ended */
+	/** The panel's Stop, confirmed */
 	public static Intent stop(Activity panel) {
 		panel.findViewById(R.id.panel_close_application).performClick();
+		return confirmStop(panel);
+	}
+
+	/** Confirms the panel's interruption: returns the screen it goes back to once every service ended */
+	public static Intent confirmStop(Activity panel) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> running.isEmpty());
 		return shadowOf(panel).getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +37,20 @@ public class SupervisionTest {
 		ApplicationController.login("", "", "Demo Application");
 		Activity panel = SupervisionHost.execute();
 		assertTrue(SupervisionManager.isRunning());
-		for (RuntimeStatistics state : new RuntimeStatistics[] { RuntimeStatistics.SERVICES_COMMUNICATION_SERVICE_STATE,
+		for (RuntimeStatistics state : new RuntimeStatistics[] { RuntimeStatistics.SERVICES_COMMUNICATION_SERVICE_STATE, RuntimeStatistics.SERVICES_ALARM_SERVICE_STATE,
 				RuntimeStatistics.SERVICES_FORMULAE_SERVICE_STATE, RuntimeStatistics.SERVICES_STATISTICS_SERVICE_STATE }) {
 			assertEquals(Boolean.TRUE, SupervisionManager.getStatusInformationValue(state));
 		}
 
-		PhysicalTag tag = (PhysicalTag) find("Physical Tag");
+		Tag tag = ApplicationController.getActiveApplication().getTags().get(0); // "Physical Tag"
 		Formulae formulae = ApplicationController.getActiveApplication().getFormulaes().get(0);
 		await(() -> SupervisionManager.getTagValue(tag) != null && SupervisionManager.getFormulaeValue(formulae) != null);
 		double value = (Double) SupervisionManager.getTagValue(tag);
 		assertTrue(value >= 0 && value < 100);
 		await(() -> SupervisionManager.getFormulaeValue(formulae) == 10 * (Double) SupervisionManager.getTagValue(tag));
 
-		Intent back = SupervisionHost.stop(panel);
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = SupervisionHost.confirmStop(panel);
 		assertEquals(ControlPanel.class.getName(), back.getComponent().getClassName());
 		assertFalse(SupervisionManager.isRunning());
 		assertNull(SupervisionManager.getTagValue(tag));
@@ -60,12 +62,14 @@ public class SupervisionTest {
 		ApplicationController.addComponent(new ConstantTag("Pressao", "", 10, Tag.VisualizationFormats.INT_16_SIGNED));
 		Formulae formulae = new Formulae("Dobro", "", "Pressao * 2 + 1", 100);
 		ApplicationController.addComponent(formulae);
-		// Valid with every tag at 0, it divides by zero with Pressao at 10
-		ApplicationController.addComponent(new Formulae("Resto", "", "100 % (Pressao - 10)", 100));
+		// Valid with every tag at 0, it divides by zero with Pressao at 10: its value is left at 0
+		Formulae failing = new Formulae("Resto", "", "100 % (Pressao - 10)", 100);
+		ApplicationController.addComponent(failing);
 		Activity panel = SupervisionHost.execute();
 
-		await(() -> count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS) > 0);
-		await(() -> Double.valueOf(21).equals(SupervisionManager.getFormulaeValue(formulae)));
+		await(() -> Double.valueOf(21).equals(SupervisionManager.getFormulaeValue(formulae))
+				&& Double.valueOf(0).equals(SupervisionManager.getFormulaeValue(failing))
+				&& count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS) > 0);
 		SupervisionHost.stop(panel);
 	}
 
@@ -81,22 +85,13 @@ public class SupervisionTest {
 		ApplicationController.addComponent(tag);
 		Activity panel = SupervisionHost.execute();
 
-		await(() -> count(ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS) > 0);
 		// The error value, -1, scaled by the tag's 2 decimals
-		assertEquals(-100.0, SupervisionManager.getTagValue(tag));
+		await(() -> Double.valueOf(-100).equals(SupervisionManager.getTagValue(tag))
+				&& count(ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS) > 0);
 		SupervisionHost.stop(panel);
 	}
 
 	static long count(StatisticInformation statistic) {
 		return Long.parseLong(SupervisionManager.getStatusInformationValue(statistic).toString());
-	}
-
-	static Tag find(String name) {
-		for (Tag tag : ApplicationController.getActiveApplication().getTags()) {
-			if (tag.getName().equals(name)) {
-				return tag;
-			}
-		}
-		return null;
 	}
 }

@@ -131,7 +131,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				// The two 16-bit halves are joined high word first: register 0 gives the upper 16
 				// bits and register 1 the lower. For example 0x3F80 and 0x0000 give 0x3F800000,
 				// which is 1.0f as FLOAT_32.
-				int x = Integer.parseInt(b1 + b2, 2);
+				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
 					float y = Float.intBitsToFloat(x);
 					return y;
@@ -163,7 +163,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				String b2 = Integer.toBinaryString(
 						responsed.getDiscretes().getBytes()[1] | 0x10000)
 						.substring(1); // Resultado em 17 bits, remover o MSB
-				int x = Integer.parseInt(b1 + b2, 2);
+				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
 					float y = Float.intBitsToFloat(x);
 					return y;
@@ -193,10 +193,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 						responsem.getRegisterValue(0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				String b2 = Integer.toBinaryString(
 						responsem.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				// A 32-digit string with the top bit set is beyond Integer.MAX_VALUE, so parseInt
-				// throws NumberFormatException for any value whose high register is 0x8000 or
-				// above.
-				int x = Integer.parseInt(b1 + b2, 2);
+				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
 					float y = Float.intBitsToFloat(x);
 					return y;
@@ -224,7 +221,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 						response.getRegisterValue(0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				String b2 = Integer.toBinaryString(
 						response.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				int x = Integer.parseInt(b1 + b2, 2);
+				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
 					float y = Float.intBitsToFloat(x);
 					return y;

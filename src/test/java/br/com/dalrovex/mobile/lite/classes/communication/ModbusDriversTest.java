@@ -67,7 +67,7 @@ public class ModbusDriversTest {
 
 	private SimpleProcessImage image;
 
-	/** Unit 1: coil 0 on, holding registers 0 = 1234 and 3 = 3000, input registers 1-2 = 3.14 as a float */
+	/** Unit 1: coil 0 on, holding registers 0 = 1234 and 3 = 3000, input registers 1-2 = -3.14 as a float */
 	@Before
 	public void device() {
 		image = new SimpleProcessImage();
@@ -76,7 +76,7 @@ public class ModbusDriversTest {
 		for (int value : new int[] { 1234, 0, 0, 3000 }) {
 			image.addRegister(new SimpleRegister(value));
 		}
-		for (int value : new int[] { 0, 0x4048, 0xF5C3 }) {
+		for (int value : new int[] { 0, 0xC048, 0xF5C3 }) {
 			image.addInputRegister(new SimpleInputRegister(value));
 		}
 		ModbusCoupler.getReference().setProcessImage(image);
@@ -144,13 +144,17 @@ public class ModbusDriversTest {
 		UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
 		// The driver takes a new socket for every exchange: the next one is made once a request is in
-		daemon(() -> {
-			while (true) {
+		Thread responder = daemon(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
 				ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(spp));
 				serveRtu(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), ShadowBluetoothDevice::reset);
 			}
 		});
-		supervise(new ModbusBluetoothConnection("Sensor", "", mac, spp.toString(), 0));
+		try {
+			supervise(new ModbusBluetoothConnection("Sensor", "", mac, spp.toString(), 0));
+		} finally {
+			responder.interrupt();
+		}
 	}
 
 	/**
@@ -162,7 +166,7 @@ public class ModbusDriversTest {
 		ApplicationController.addComponent(connection);
 		String name = connection.getName();
 		PhysicalTag integer = new PhysicalTag("Temperatura", "", 100, name, "CLP", 1, 3, 6, 0, 0, 0, -1, 0, 2000, 1, VisualizationFormats.INT_16_UNSIGNED);
-		PhysicalTag real = new PhysicalTag("Vazao", "", 100, name, "CLP", 1, 4, 6, 1, 0, 0, -1, 0, 10, 2, VisualizationFormats.FLOAT_32);
+		PhysicalTag real = new PhysicalTag("Vazao", "", 100, name, "CLP", 1, 4, 6, 1, 0, 0, -1, -10, 10, 2, VisualizationFormats.FLOAT_32);
 		PhysicalTag bit = new PhysicalTag("Bomba", "", 100, name, "CLP", 1, 1, 5, 0, 0, 0, -1, 0, 1, 0, VisualizationFormats.BIT);
 		PhysicalTag outside = new PhysicalTag("Nivel", "", 100, name, "CLP", 1, 3, 6, 3, 0, 0, -1, 0, 2000, 2, VisualizationFormats.INT_16_UNSIGNED);
 		for (PhysicalTag tag : Arrays.asList(integer, real, bit, outside)) {
@@ -172,7 +176,7 @@ public class ModbusDriversTest {
 
 		// 3000 is above the upper limit: the error value, -1, scaled by the 2 decimals
 		await(() -> Double.valueOf(1234).equals(SupervisionManager.getTagValue(integer))
-				&& Double.valueOf(3.14f).equals(SupervisionManager.getTagValue(real))
+				&& Double.valueOf(-3.14f).equals(SupervisionManager.getTagValue(real))
 				&& Double.valueOf(1).equals(SupervisionManager.getTagValue(bit))
 				&& Double.valueOf(-100).equals(SupervisionManager.getTagValue(outside)));
 
@@ -217,7 +221,7 @@ public class ModbusDriversTest {
 		void run() throws Exception;
 	}
 
-	private static void daemon(Work work) {
+	private static Thread daemon(Work work) {
 		Thread thread = new Thread(() -> {
 			try {
 				work.run();
@@ -227,5 +231,6 @@ public class ModbusDriversTest {
 		});
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 }
