@@ -31,7 +31,7 @@ import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionPanel;
 public class SupervisionHost {
 
 	/** The services created, by class name */
-	public static final Map<String, ServiceController<?>> running = new HashMap<>();
+	private static final Map<String, ServiceController<?>> running = new HashMap<>();
 
 	/** ControlPanel's Execute, confirmed: returns the SupervisionPanel once its five services run */
 	public static Activity execute() throws Exception {
