@@ -1,0 +1,97 @@
+package br.com.dalrovex.mobile.lite.services;
+
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.dalrovex.mobile.lite.SupervisionHost;
+import br.com.dalrovex.mobile.lite.activities.controlpanel.ControlPanel;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
+import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
+import br.com.dalrovex.mobile.lite.services.StatisticsService.ApplicationStatistics;
+import br.com.dalrovex.mobile.lite.services.StatisticsService.RuntimeStatistics;
+import br.com.dalrovex.mobile.lite.services.StatisticsService.StatisticInformation;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupervisionTest {
+
+	/** The demo application supervises with simulated reads: its device, 192.168.1.4, is never reached */
+	@Test
+	public void executeStartsTheServicesAndStopEndsThem() throws Exception {
+		ApplicationController.login("", "", "Demo Application");
+		Activity panel = SupervisionHost.execute();
+		assertTrue(SupervisionManager.isRunning());
+		for (RuntimeStatistics state : new RuntimeStatistics[] { RuntimeStatistics.SERVICES_COMMUNICATION_SERVICE_STATE, RuntimeStatistics.SERVICES_ALARM_SERVICE_STATE,
+				RuntimeStatistics.SERVICES_FORMULAE_SERVICE_STATE, RuntimeStatistics.SERVICES_STATISTICS_SERVICE_STATE }) {
+			assertEquals(Boolean.TRUE, SupervisionManager.getStatusInformationValue(state));
+		}
+
+		Tag tag = ApplicationController.getActiveApplication().getTags().get(0); // "Physical Tag"
+		Formulae formulae = ApplicationController.getActiveApplication().getFormulaes().get(0);
+		await(() -> SupervisionManager.getTagValue(tag) != null && SupervisionManager.getFormulaeValue(formulae) != null);
+		double value = (Double) SupervisionManager.getTagValue(tag);
+		assertTrue(value >= 0 && value < 100);
+		await(() -> SupervisionManager.getFormulaeValue(formulae) == 10 * (Double) SupervisionManager.getTagValue(tag));
+
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = SupervisionHost.confirmStop(panel);
+		assertEquals(ControlPanel.class.getName(), back.getComponent().getClassName());
+		assertFalse(SupervisionManager.isRunning());
+		assertNull(SupervisionManager.getTagValue(tag));
+	}
+
+	@Test
+	public void formulasEvaluateTagValuesAndAFailingOneCountsAnError() throws Exception {
+		ApplicationController.newApplication("Caldeira", "", "", "", true);
+		ApplicationController.addComponent(new ConstantTag("Pressao", "", 10, Tag.VisualizationFormats.INT_16_SIGNED));
+		Formulae formulae = new Formulae("Dobro", "", "Pressao * 2 + 1", 100);
+		ApplicationController.addComponent(formulae);
+		// Valid with every tag at 0, it divides by zero with Pressao at 10: its value is left at 0
+		Formulae failing = new Formulae("Resto", "", "100 % (Pressao - 10)", 100);
+		ApplicationController.addComponent(failing);
+		Activity panel = SupervisionHost.execute();
+
+		await(() -> Double.valueOf(21).equals(SupervisionManager.getFormulaeValue(formulae))
+				&& Double.valueOf(0).equals(SupervisionManager.getFormulaeValue(failing))
+				&& count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS) > 0);
+		SupervisionHost.stop(panel);
+	}
+
+	@Test
+	public void aDeviceThatDoesNotAnswerCountsAConnectionError() throws Exception {
+		ApplicationController.newApplication("Caldeira", "", "", "", true);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		ApplicationController.addComponent(new ModbusTCPConnection("CLP", "", "127.0.0.1", port, 0, 1));
+		PhysicalTag tag = new PhysicalTag("Nivel", "", 100, "CLP", "CLP", 1, 3, 6, 0, 0, 0, -1, 0, 1000, 2, Tag.VisualizationFormats.INT_16_UNSIGNED);
+		ApplicationController.addComponent(tag);
+		Activity panel = SupervisionHost.execute();
+
+		// The error value, -1, scaled by the tag's 2 decimals
+		await(() -> Double.valueOf(-100).equals(SupervisionManager.getTagValue(tag))
+				&& count(ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS) > 0);
+		SupervisionHost.stop(panel);
+	}
+
+	static long count(StatisticInformation statistic) {
+		return Long.parseLong(SupervisionManager.getStatusInformationValue(statistic).toString());
+	}
+}
