@@ -253,7 +253,7 @@ public abstract class ApplicationInformationsListAdapter {
 		statusInformationItems.add(createItem(context.getString(R.string.application_information_connection_number_of_attempts), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS).toString()));		
 		// As above, a null value from getStatusInformationValue throws at toString() and aborts
 		// the whole adapter build.
-		statusInformationItems.add(createItem(context.getString(R.string.application_information_connection_number_of_errors), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.CONNECTION_NUMBER_OF_ERRORS).toString()));		
+		statusInformationItems.add(createItem(context.getString(R.string.application_information_connection_number_of_errors), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS).toString()));		
 		// The rate is shown exactly as its value's toString() produces it. No percent sign or
 		// rounding is added here.
 		statusInformationItems.add(createItem(context.getString(R.string.application_information_connection_sucess_rate), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.CONNECTION_SUCESS_RATE).toString()));		
@@ -317,7 +317,7 @@ public abstract class ApplicationInformationsListAdapter {
 		//ALARM_NUMBER_OF_ALARM_ACTIVATIONS, ALARM_NUMBER_OF_ALARM_ACKNOWLEDGMENT
 		statusInformationItems.add(createItem(context.getString(R.string.application_information_alarm_number_of_alarm_activations), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.ALARM_NUMBER_OF_ALARM_ACTIVATIONS).toString()));
 		// A null value here throws at toString() and aborts the whole adapter build.
-		statusInformationItems.add(createItem(context.getString(R.string.application_information_alarm_number_of_alarm_acknowledgment), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.ALARM_NUMBER_OF_ALARM_ACKNOWLEDGMENT).toString()));
+		statusInformationItems.add(createItem(context.getString(R.string.application_information_alarm_number_of_alarm_acknowledgment), SupervisionManager.getStatusInformationValue(StatisticsService.ApplicationStatistics.ALARM_NUMBER_OF_ALARM_ACKNOWLEDGMENTS).toString()));
 		
 		// Every add above runs unconditionally, so this check never returns early as written.
 		if (statusInformationItems.size() == 0) return;

@@ -1,9 +1,11 @@
 package br.com.dalrovex.mobile.lite.controllers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
@@ -22,6 +24,19 @@ public abstract class NotificationManager {
         STARTING_SUPERVISION,
         STOPPING_SUPERVISION,
         ALARM_ACKNOWLEDGMENT,
+    }
+
+    // Canal das notificações, exigido a partir do Android 8.
+    private static final String CHANNEL_ID = "supervision";
+
+    /**
+     * Cria o construtor da notificação, no canal da aplicação a partir do Android 8.
+     */
+    private static Notification.Builder newBuilder(Context context, android.app.NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return new Notification.Builder(context);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        return new Notification.Builder(context, CHANNEL_ID);
     }
 
     /**
@@ -59,12 +74,12 @@ public abstract class NotificationManager {
         CharSequence tickerText = SuperViewMobileApp.getContext().getString(R.string.notification_alarm_ticker);
         long when = System.currentTimeMillis();
         CharSequence contentTitle = SuperViewMobileApp.getContext().getString(R.string.notification_alarm_title);
-        Notification notification = new Notification.Builder(context).setContentTitle(contentTitle)
-                .setContentText(message).setSmallIcon(R.drawable.erro).build();
-
-        notification.flags |= Notification.FLAG_NO_CLEAR;
         Intent notificationIntent = new Intent(context, AlarmAcknowledgment.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = newBuilder(context, notificationManager).setContentTitle(contentTitle)
+                .setContentText(message).setSmallIcon(R.drawable.erro).setContentIntent(contentIntent).build();
+
+        notification.flags |= Notification.FLAG_NO_CLEAR;
 
         notificationManager.notify(id, notification);
     }
@@ -102,12 +117,12 @@ public abstract class NotificationManager {
         CharSequence tickerText = SuperViewMobileApp.getContext().getString(R.string.notification_supervision_title);
         long when = System.currentTimeMillis();
         CharSequence contentTitle = SuperViewMobileApp.getContext().getString(R.string.notification_supervision_title);
-        Notification notification = new Notification.Builder(context).setContentTitle(contentTitle)
-                                                                     .setContentText(message).setSmallIcon(R.drawable.notificacao).build();
-
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         Intent notificationIntent = new Intent(context, SupervisionPanel.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = newBuilder(context, notificationManager).setContentTitle(contentTitle)
+                                                                     .setContentText(message).setSmallIcon(R.drawable.notificacao).setContentIntent(contentIntent).build();
+
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         notificationManager.notify(NotificationType.STARTING_SUPERVISION.ordinal(), notification);
     }

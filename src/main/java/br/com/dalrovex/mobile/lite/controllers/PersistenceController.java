@@ -25,6 +25,7 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -280,11 +281,9 @@ public abstract class PersistenceController {
 
 		try {
 			byte[] log = loadFromFile(buildLogFilePath(applicationName));
+			HashMap<String, Object> table = loadPropertiesFile(applicationName, SystemFiles.APPLICATION_LOG_TABLE);
 			if (entryIndex != 0) {
-				int indexNumberToBeSkipped = Integer
-						.parseInt(loadPropertiesFile(applicationName,
-								SystemFiles.APPLICATION_LOG_TABLE).get(
-								"E" + (entryIndex - 1)).toString());
+				int indexNumberToBeSkipped = Integer.parseInt(table.get("E" + (entryIndex - 1)).toString());
 				ByteArrayInputStream ips = new ByteArrayInputStream(log);
 				ips.skip(indexNumberToBeSkipped);
 				log = new byte[ips.available()];
@@ -293,10 +292,13 @@ public abstract class PersistenceController {
 			}
 
 			for (int i = 0; log.length > 0 && i < entryCount - entryIndex; i++) {
-				LogEntry entry = (LogEntry) SerializationController.deserialize(log, SerializationFormats.XML, true);
+				// Cada entrada é cifrada à parte: o seu tamanho vem dos deslocamentos da tabela (.smt).
+				int index = entryIndex + i;
+				int length = Integer.parseInt(table.get("E" + index).toString()) - (index == 0 ? 0 : Integer.parseInt(table.get("E" + (index - 1)).toString()));
+				LogEntry entry = (LogEntry) SerializationController.deserialize(Arrays.copyOf(log, length), SerializationFormats.XML, true);
 				result.add(entry);
 				ByteArrayInputStream ips = new ByteArrayInputStream(log);
-				ips.skip(SerializationController.serialize(entry, SerializationFormats.XML, true).length);
+				ips.skip(length);
 				log = new byte[ips.available()];
 				ips.read(log);
 				ips.close();

@@ -309,6 +309,7 @@ public class SupervisionManager extends SupervisionService {
 						tagsWithError++;
 					}
 				}
+				value = new Integer(tagsWithError);
 				
 			} else if (runtimeStatistic == RuntimeStatistics.SERVICES_SUPERVISION_MANAGER_RUNNING_TIME) {
 				value = SupervisionManager.getRunningTime();
