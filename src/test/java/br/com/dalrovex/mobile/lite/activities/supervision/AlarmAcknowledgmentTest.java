@@ -1,0 +1,86 @@
+package br.com.dalrovex.mobile.lite.activities.supervision;
+
+import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
+import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.poll;
+import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmAcknowledgmentTest {
+
+	private SupervisionRun run;
+
+	@After
+	public void stop() {
+		if (run != null) {
+			run.close();
+		}
+	}
+
+	/** Types the message in the open dialog and presses OK */
+	private static void answer(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		SupervisionRun.find(dialog.getWindow().getDecorView(), EditText.class).setText(message);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void acknowledgesOneAlarmWithAMessageThenAllAtOnce() throws Exception {
+		run = new SupervisionRun(90,
+				new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0),
+				new Alarm("Muito alto", "", AlarmTypes.HIGH, level(), 100, 70, 5, 60, 5, 0, 0),
+				new Alarm("Máximo", "", AlarmTypes.HIGH, level(), 100, 80, 5, 70, 5, 0, 0));
+		SupervisionPanel panel = run.execute();
+		ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		poll(() -> notifications.size() == 4);
+
+		AlarmAcknowledgment screen = (AlarmAcknowledgment) SupervisionRun.click(panel, R.id.panel_alarms_acknowledgment);
+		ListView list = screen.findViewById(R.id.list_alarmed_alarms);
+		poll(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		// tapping "Alto": an empty message is refused, a message acknowledges it
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer("");
+		assertEquals(screen.getString(R.string.error_invalid_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(status("Alto").isNeedAcknowledgment());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer("Válvula aberta");
+		assertFalse(status("Alto").isNeedAcknowledgment());
+		assertEquals("Válvula aberta", status("Alto").getAcknowledgmentMessage());
+		assertTrue(status("Alto").isActive());
+		assertEquals(3, notifications.size());
+		poll(() -> list.getAdapter().getCount() == 2);
+
+		// "Acknowledge all" takes the two left with one message
+		screen.findViewById(R.id.button_acknowledge_all).performClick();
+		answer("Nível normalizado");
+		assertFalse(status("Muito alto").isNeedAcknowledgment());
+		assertFalse(status("Máximo").isNeedAcknowledgment());
+		assertEquals("Nível normalizado", status("Máximo").getAcknowledgmentMessage());
+		assertEquals(1, notifications.size());
+		poll(() -> list.getAdapter().getCount() == 0);
+	}
+}
