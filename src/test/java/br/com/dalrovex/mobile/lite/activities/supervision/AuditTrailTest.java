@@ -82,13 +82,15 @@ public class AuditTrailTest {
 				"Alarme Alto passou ao estado ativo", "Alarme Alto reconhecido: Ciente");
 		assertEquals(entries, messages(trail, 7));
 
-		// the panel's Stop, confirmed: the next reading ends with the stop
+		// the level returns, then the panel's Stop, confirmed: the next reading ends with both
+		run.set(30);
+		poll(() -> ApplicationDataControlller.getLogSize("Caldeira") == 8);
 		panel.findViewById(R.id.panel_close_application).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		run.stopServices();
-		List<String> after = messages(Robolectric.buildActivity(AuditTrail.class).setup().get(), 8);
-		assertEquals(trail.getString(R.string.log_entry_supervision_stop), after.get(7));
+		List<String> after = messages(Robolectric.buildActivity(AuditTrail.class).setup().get(), 9);
+		assertEquals(Arrays.asList("Alarme Alto passou ao estado inativo", trail.getString(R.string.log_entry_supervision_stop)), after.subList(7, 9));
 
 		// reading from an entry on: entries 3 and 4
 		List<String> some = new ArrayList<>();
