@@ -88,11 +88,13 @@ public class CategoryPlot {
 		}
 		DecimalFormat format = new DecimalFormat("0.##");
 		float height = bottom - top, column = (right - left) / dataset.getColumnCount();
-		// Range grid lines and labels at round steps
-		double step = rangeAxis.tickStep((max - min) / 5);
+		// Range grid lines and labels at round steps, counted: near 1e16 and beyond, v += step
+		// no longer moves v
+		double step = rangeAxis.tickStep((max - min) / 5), lowest = Math.ceil(min / step) * step;
 		text.setColor(0xFF404040);
 		text.setTextAlign(Paint.Align.RIGHT);
-		for (double v = Math.ceil(min / step) * step; v <= max; v += step) {
+		for (int i = 0; i <= (max - min) / step && lowest + i * step <= max; i++) {
+			double v = lowest + i * step;
 			float y = (float) (bottom - (v - min) / (max - min) * height);
 			if (rangeGridlinePaint != null) {
 				canvas.drawLine(left, y, right, y, rangeGridlinePaint);
