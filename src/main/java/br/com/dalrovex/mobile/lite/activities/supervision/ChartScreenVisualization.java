@@ -271,21 +271,21 @@ public class ChartScreenVisualization extends Activity {
 				result = Double.parseDouble(Integer.toString(value.intValue()));
 				break;
 			case INT_32_UNSIGNED:
-				result = Double.parseDouble(Integer.toString(value.intValue() & 0xFFFF, 32));
+				result = Double.parseDouble(Long.toString(value.intValue() & 0xFFFFFFFFL));
 				break;
 			case INT_16_SIGNED:
 				// Narrows through int to short, so 40000 becomes -25536.
 				result = Double.parseDouble(Short.toString(value.shortValue()));
 				break;
 			case INT_16_UNSIGNED:
-				result = Double.parseDouble(Integer.toString(value.shortValue() & 4095, 16));
+				result = Double.parseDouble(Integer.toString(value.shortValue() & 0xFFFF));
 				break;
 			case INT_8_SIGNED:
 				// Narrows to a byte, so 200 becomes -56.
 				result = Double.parseDouble(Byte.toString(value.byteValue()));
 				break;
 			case INT_8_UNSIGNED:
-				result = Double.parseDouble(Integer.toString(value.byteValue() & 255, 8));
+				result = Double.parseDouble(Integer.toString(value.byteValue() & 255));
 				break;
 			}
 			DecimalFormat df = null;
