@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as a phone does: the manifest's launcher activity, with the storage mounted, goes
@@ -22,17 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-	/** Creates the activity that an Intent names, as Android does when it is started */
-	public static Activity open(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+	/** Creates the activity that an Intent names, as Android does when it is started; get() gives it */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> open(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Launches the app and returns the screen its launcher activity goes on to */
 	public static Activity launch() throws ClassNotFoundException {
 		String packageName = RuntimeEnvironment.getApplication().getPackageName();
-		Activity splash = open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
-		return open(shadowOf(splash).getNextStartedActivity());
+		Activity splash = open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName)).get();
+		return open(shadowOf(splash).getNextStartedActivity()).get();
 	}
 
 	/** The texts of a view and its children, in layout order */

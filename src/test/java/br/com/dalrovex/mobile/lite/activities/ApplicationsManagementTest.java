@@ -230,9 +230,9 @@ public class ApplicationsManagementTest {
 		assertNull(ApplicationController.getActiveApplication());
 
 		// A control panel with no application goes to Splash with CLOSE, which goes on here
-		panel = Start.open(new Intent(panel, ControlPanel.class));
+		panel = Start.open(new Intent(panel, ControlPanel.class)).get();
 		Intent splash = shadowOf(panel).getNextStartedActivity();
 		assertTrue(splash.getBooleanExtra("CLOSE", false));
-		assertEquals(ApplicationsManagement.class, started(Start.open(splash)));
+		assertEquals(ApplicationsManagement.class, started(Start.open(splash).get()));
 	}
 }

@@ -19,6 +19,8 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
+import br.com.dalrovex.mobile.lite.Start;
+
 /**
  * The app's screens as Android stacks them: a started activity is created over the current one,
  * a finished one is destroyed and the one below resumes. Waits for the dialogs the wizard shows
@@ -46,8 +48,7 @@ public class ScreenStack {
 		if (next != null) {
 			stack.peek().pause();
 			try {
-				stack.push(Robolectric.buildActivity(
-						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+				stack.push(Start.open(next));
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}

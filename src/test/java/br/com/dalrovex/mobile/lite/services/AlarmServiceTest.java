@@ -1,9 +1,9 @@
 package br.com.dalrovex.mobile.lite.services;
 
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
+import static br.com.dalrovex.mobile.lite.SupervisionHost.pause;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.alarm;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
-import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.pause;
-import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.poll;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.Start;
+import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.activities.supervision.AlarmAcknowledgment;
 import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionPanel;
 import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun;
@@ -54,7 +56,7 @@ public class AlarmServiceTest {
 	/** Waits until the device's value has been read */
 	private static void reads(double value) throws Exception {
 		Tag level = ApplicationController.getActiveApplication().getTags().get(0);
-		poll(() -> Double.valueOf(value).equals(SupervisionManager.getTagValue(level)));
+		await(() -> Double.valueOf(value).equals(SupervisionManager.getTagValue(level)));
 	}
 
 	@Test
@@ -63,27 +65,27 @@ public class AlarmServiceTest {
 		run = new SupervisionRun(30,
 				new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0),
 				new Alarm("Baixo", "", AlarmTypes.LOW, level(), 100, 20, 5, 30, 5, 0, 0));
-		run.execute();
+		SupervisionHost.execute();
 		Notification running = notifications().getNotification(0);
 		assertEquals(R.drawable.notificacao, running.getSmallIcon().getResId());
 		assertEquals(SupervisionPanel.class.getName(), shadowOf(running.contentIntent).getSavedIntent().getComponent().getClassName());
-		poll(() -> status("Alto") != null && status("Baixo") != null);
+		await(() -> status("Alto") != null && status("Baixo") != null);
 		assertFalse(status("Alto").isActive() || status("Baixo").isActive());
 
 		run.set(70);
-		poll(() -> status("Alto").isActive() && notifications().getNotification(id("Alto")) != null);
+		await(() -> status("Alto").isActive() && notifications().getNotification(id("Alto")) != null);
 		Notification raised = notifications().getNotification(id("Alto"));
 		assertEquals(R.drawable.erro, raised.getSmallIcon().getResId());
 		assertEquals("Alto", raised.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(status("Alto").isNeedAcknowledgment());
 		assertEquals(70.0, status("Alto").getAlarmedValue(), 0);
 		// tapping it opens the acknowledgment screen, which lists the alarm
-		AlarmAcknowledgment screen = (AlarmAcknowledgment) SupervisionRun.open(shadowOf(raised.contentIntent).getSavedIntent());
+		AlarmAcknowledgment screen = (AlarmAcknowledgment) Start.open(shadowOf(raised.contentIntent).getSavedIntent()).get();
 		ListView list = screen.findViewById(R.id.list_alarmed_alarms);
-		poll(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
 		run.set(5);
-		poll(() -> !status("Alto").isActive() && notifications().getNotification(id("Baixo")) != null);
+		await(() -> !status("Alto").isActive() && notifications().getNotification(id("Baixo")) != null);
 		assertTrue(status("Baixo").isActive());
 		assertTrue(status("Alto").isNeedAcknowledgment());
 		// 33 is above the low alarm's off value 30 but inside its debounce: it stays on
@@ -92,17 +94,17 @@ public class AlarmServiceTest {
 		pause(400);
 		assertTrue(status("Baixo").isActive());
 		run.set(40);
-		poll(() -> !status("Baixo").isActive());
+		await(() -> !status("Baixo").isActive());
 
-		run.stopServices();
+		SupervisionHost.end();
 		assertEquals(0, notifications().size());
 	}
 
 	@Test
 	public void aValueReturningInsideTheDebounceRaisesNoAlarm() throws Exception {
 		run = new SupervisionRun(30, new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0));
-		run.execute();
-		poll(() -> status("Alto") != null);
+		SupervisionHost.execute();
+		await(() -> status("Alto") != null);
 		// 53 is above 50 but inside the debounce of 5
 		run.set(53);
 		reads(53);

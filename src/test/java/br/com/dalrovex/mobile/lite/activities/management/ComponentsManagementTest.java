@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.Start;
 import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
 import br.com.dalrovex.mobile.lite.activities.MapVisualization;
 import br.com.dalrovex.mobile.lite.activities.controlpanel.ControlPanel;
@@ -303,9 +304,7 @@ public class ComponentsManagementTest {
 			throws Exception {
 		if (item >= 0)
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		Intent intent = screen.getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup();
+		return Start.open(screen.getNextStartedActivity());
 	}
 
 	/** Add button, then the kind at position item of the type dialog */
@@ -338,10 +337,10 @@ public class ComponentsManagementTest {
 	}
 
 	/** Goes to the map (the screen stops meanwhile), touches the point, presses OK and comes back */
-	private static void pickOnMap(ActivityController<? extends Activity> screen, double latitude, double longitude) {
+	private static void pickOnMap(ActivityController<? extends Activity> screen, double latitude, double longitude) throws Exception {
 		Intent request = shadowOf(screen.get()).getNextStartedActivity();
 		screen.pause().stop();
-		MapVisualization map = Robolectric.buildActivity(MapVisualization.class, request).setup().get();
+		MapVisualization map = Start.<MapVisualization>open(request).get();
 		idle();
 		View world = ((ViewGroup) map.findViewById(R.id.map_view)).getChildAt(0);
 		float x = (float) ((longitude + 180) * world.getWidth() / 360), y = (float) ((90 - latitude) * world.getHeight() / 180);

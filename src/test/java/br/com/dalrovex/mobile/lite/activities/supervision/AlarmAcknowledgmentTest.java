@@ -1,13 +1,14 @@
 package br.com.dalrovex.mobile.lite.activities.supervision;
 
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
-import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.poll;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
 
@@ -53,13 +55,13 @@ public class AlarmAcknowledgmentTest {
 				new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0),
 				new Alarm("Muito alto", "", AlarmTypes.HIGH, level(), 100, 70, 5, 60, 5, 0, 0),
 				new Alarm("Máximo", "", AlarmTypes.HIGH, level(), 100, 80, 5, 70, 5, 0, 0));
-		SupervisionPanel panel = run.execute();
+		Activity panel = SupervisionHost.execute();
 		ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-		poll(() -> notifications.size() == 4);
+		await(() -> notifications.size() == 4);
 
 		AlarmAcknowledgment screen = (AlarmAcknowledgment) SupervisionRun.click(panel, R.id.panel_alarms_acknowledgment);
 		ListView list = screen.findViewById(R.id.list_alarmed_alarms);
-		poll(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
 		// tapping "Alto": an empty message is refused, a message acknowledges it
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -72,7 +74,7 @@ public class AlarmAcknowledgmentTest {
 		assertEquals("Válvula aberta", status("Alto").getAcknowledgmentMessage());
 		assertTrue(status("Alto").isActive());
 		assertEquals(3, notifications.size());
-		poll(() -> list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 2);
 
 		// "Acknowledge all" takes the two left with one message
 		screen.findViewById(R.id.button_acknowledge_all).performClick();
@@ -81,6 +83,6 @@ public class AlarmAcknowledgmentTest {
 		assertFalse(status("Máximo").isNeedAcknowledgment());
 		assertEquals("Nível normalizado", status("Máximo").getAcknowledgmentMessage());
 		assertEquals(1, notifications.size());
-		poll(() -> list.getAdapter().getCount() == 0);
+		await(() -> list.getAdapter().getCount() == 0);
 	}
 }

@@ -1,8 +1,8 @@
 package br.com.dalrovex.mobile.lite.activities.supervision;
 
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.alarm;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
-import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.poll;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
@@ -47,7 +48,7 @@ public class ApplicationStatusTest {
 	/** The rows a sectioned list shows, as "section / title" to value */
 	private static Map<String, String> rows(Activity screen) throws Exception {
 		ListView list = SupervisionRun.find(screen.getWindow().getDecorView(), ListView.class);
-		poll(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		ListAdapter adapter = list.getAdapter();
 		Map<String, String> rows = new LinkedHashMap<>();
 		String section = null;
@@ -73,9 +74,9 @@ public class ApplicationStatusTest {
 		}
 		ApplicationController.addComponent(new ModbusTCPConnection("Desligada", "", "127.0.0.1", closed, 1, 1));
 		ApplicationController.addComponent(new PhysicalTag("Pressao", "", 100, "Desligada", "Custom", 1, 3, 6, 0, 0, 0, 9999, 0, 1000, 0, VisualizationFormats.INT_16_SIGNED));
-		SupervisionPanel panel = run.execute();
+		Activity panel = SupervisionHost.execute();
 		Tag pressure = ApplicationController.getActiveApplication().getTags().get(1);
-		poll(() -> status("Alto") != null && status("Alto").isNeedAcknowledgment() && Double.valueOf(9999).equals(SupervisionManager.getTagValue(pressure)));
+		await(() -> status("Alto") != null && status("Alto").isNeedAcknowledgment() && Double.valueOf(9999).equals(SupervisionManager.getTagValue(pressure)));
 		SupervisionManager.acknowledgeAlarm(alarm("Alto"), "Ciente");
 
 		Activity statusScreen = SupervisionRun.click(panel, R.id.panel_application_status);

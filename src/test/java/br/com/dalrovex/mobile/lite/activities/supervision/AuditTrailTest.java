@@ -1,16 +1,13 @@
 package br.com.dalrovex.mobile.lite.activities.supervision;
 
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.alarm;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
-import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.poll;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.LogEntry;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
@@ -49,7 +46,7 @@ public class AuditTrailTest {
 	/** The messages the trail lists, once it lists count of them; each with its time */
 	private static List<String> messages(Activity trail, int count) throws Exception {
 		ListView list = SupervisionRun.find(trail.getWindow().getDecorView(), ListView.class);
-		poll(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		List<String> messages = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
@@ -64,14 +61,14 @@ public class AuditTrailTest {
 		run = new SupervisionRun(30, new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0));
 		ApplicationController.logoff();
 		ApplicationController.login("", "", "Caldeira");
-		SupervisionPanel panel = run.execute();
-		poll(() -> status("Alto") != null);
+		Activity panel = SupervisionHost.execute();
+		await(() -> status("Alto") != null);
 		// what a list screen does when a tag is tapped: the device takes the value
 		Tag level = ApplicationController.getActiveApplication().getTags().get(0);
 		SupervisionManager.writeTag(level, 45);
-		poll(() -> Double.valueOf(45).equals(SupervisionManager.getTagValue(level)));
+		await(() -> Double.valueOf(45).equals(SupervisionManager.getTagValue(level)));
 		run.set(70);
-		poll(() -> status("Alto").isNeedAcknowledgment());
+		await(() -> status("Alto").isNeedAcknowledgment());
 		SupervisionManager.acknowledgeAlarm(alarm("Alto"), "Ciente");
 
 		Activity trail = SupervisionRun.click(panel, R.id.panel_audit_trail);
@@ -84,11 +81,8 @@ public class AuditTrailTest {
 
 		// the level returns, then the panel's Stop, confirmed: the next reading ends with both
 		run.set(30);
-		poll(() -> ApplicationDataControlller.getLogSize("Caldeira") == 8);
-		panel.findViewById(R.id.panel_close_application).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		run.stopServices();
+		await(() -> ApplicationDataControlller.getLogSize("Caldeira") == 8);
+		SupervisionHost.stop(panel);
 		List<String> after = messages(Robolectric.buildActivity(AuditTrail.class).setup().get(), 9);
 		assertEquals(Arrays.asList("Alarme Alto passou ao estado inativo", trail.getString(R.string.log_entry_supervision_stop)), after.subList(7, 9));
 

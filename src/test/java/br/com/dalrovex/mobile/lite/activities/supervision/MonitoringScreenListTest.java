@@ -1,5 +1,6 @@
 package br.com.dalrovex.mobile.lite.activities.supervision;
 
+import static br.com.dalrovex.mobile.lite.SupervisionHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,18 +30,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,6 +47,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.Start;
+import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ChartScreen;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
@@ -62,12 +60,8 @@ import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag.VisualizationFormats;
 import br.com.dalrovex.mobile.lite.components.LineChart;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
-import br.com.dalrovex.mobile.lite.services.AlarmService;
-import br.com.dalrovex.mobile.lite.services.CommunicationService;
-import br.com.dalrovex.mobile.lite.services.FormulaeService;
 import br.com.dalrovex.mobile.lite.services.StatisticsService;
 import br.com.dalrovex.mobile.lite.services.StatisticsService.ApplicationStatistics;
-import br.com.dalrovex.mobile.lite.services.SupervisionManager;
 
 /**
  * Supervision of an application reading jamod's own slave on 127.0.0.1: SupervisionPanel's screens
@@ -79,8 +73,7 @@ public class MonitoringScreenListTest {
 
 	private ModbusTCPListener slave;
 	private SimpleProcessImage image = new SimpleProcessImage();
-	private List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
-	private ActivityController<SupervisionPanel> panel;
+	private Activity panel;
 
 	@Before
 	public void supervise() throws Exception {
@@ -108,29 +101,11 @@ public class MonitoringScreenListTest {
 				new ArrayList<Integer>(Arrays.asList(0, 0)), new ArrayList<Integer>(Arrays.asList(0, 0)), ChartScreen.LineTypes.SIMPLE, 1, 20, false));
 		ApplicationController.addComponent(new MapScreen("Mapa", "", components("Nivel", PhysicalTag.class, "Vazao", PhysicalTag.class, "Alto", Alarm.class), 1));
 
-		// The panel starts the manager, and the manager its four services: Android would create them
-		panel = Robolectric.buildActivity(SupervisionPanel.class).setup();
-		final List<Class<?>> started = new ArrayList<Class<?>>();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-					Class<?> type = Class.forName(intent.getComponent().getClassName());
-					if (!started.contains(type)) {
-						started.add(type);
-						services.add(Robolectric.buildService(type.asSubclass(Service.class), intent).create());
-					}
-				}
-				return started.containsAll(Arrays.asList(SupervisionManager.class, CommunicationService.class, AlarmService.class,
-						FormulaeService.class, StatisticsService.class));
-			}
-		});
-		assertEquals(SupervisionManager.class, started.get(0));
+		panel = SupervisionHost.execute();
 	}
 
 	@After
 	public void stop() {
-		for (int i = services.size() - 1; i >= 0; i--)
-			services.get(i).destroy();
 		slave.stop();
 	}
 
@@ -139,7 +114,7 @@ public class MonitoringScreenListTest {
 		ActivityController<Activity> screen = open("Lista", ListScreenVisualization.class);
 		final ListView list = (ListView) content(screen);
 		assertEquals("Lista", screen.get().getTitle());
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "123".equals(value(list, "Nivel")) && "7".equals(value(list, "Vazao")) && "246.0".equals(value(list, "Dobro"))
 						&& row(list, "Alto") >= 0;
@@ -155,7 +130,7 @@ public class MonitoringScreenListTest {
 		assertEquals(screen.get().getString(R.string.error_invalid_value), ShadowToast.getTextOfLatestToast());
 		tap(list, "Alto", null);
 		tap(list, "Nivel", "321");
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return image.getRegister(0).getValue() == 321 && "321".equals(value(list, "Nivel")) && "642.0".equals(value(list, "Dobro"));
 			}
@@ -169,7 +144,7 @@ public class MonitoringScreenListTest {
 	public void chartDrawsTheTagAndFormulaLines() throws Exception {
 		ActivityController<Activity> screen = open("Grafico", ChartScreenVisualization.class);
 		final LineChart chart = (LineChart) content(screen);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				// Three refreshes span two seconds, so two columns
 				return chart.getValues().size() >= 6;
@@ -188,7 +163,7 @@ public class MonitoringScreenListTest {
 	public void mapPlacesComponentsByLatitudeAndLongitude() throws Exception {
 		ActivityController<Activity> screen = open("Mapa", MapScreenVisualization.class);
 		final View map = content(screen);
-		waitFor(new Callable<Boolean>() {
+		await(new Callable<Boolean>() {
 			public Boolean call() {
 				Drawing drawing = draw(map);
 				return drawing.texts.contains("123") && drawing.texts.contains("7") && drawing.texts.contains("ativo");
@@ -216,8 +191,8 @@ public class MonitoringScreenListTest {
 
 	/** The panel's screens button, then the named row of MonitoringScreenList */
 	private ActivityController<Activity> open(String name, Class<? extends Activity> expected) throws Exception {
-		panel.get().findViewById(R.id.panel_screens_list).performClick();
-		Activity screens = start(shadowOf(panel.get()).getNextStartedActivity()).get();
+		panel.findViewById(R.id.panel_screens_list).performClick();
+		Activity screens = Start.open(shadowOf(panel).getNextStartedActivity()).get();
 		ListView list = (ListView) screens.findViewById(R.id.list_components);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -226,17 +201,11 @@ public class MonitoringScreenListTest {
 		}
 		Intent intent = shadowOf(screens).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return start(intent);
+		return Start.open(intent);
 	}
 
 	private static View content(ActivityController<Activity> screen) {
 		return ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ActivityController<Activity> start(Intent intent) throws ClassNotFoundException {
-		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Pauses the screen and checks that its viewing time was added */
@@ -245,16 +214,6 @@ public class MonitoringScreenListTest {
 		Thread.sleep(20);
 		screen.pause();
 		assertTrue(Long.parseLong(StatisticsService.getInformation(statistic).toString()) >= before + 20);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(100);
-			// The device's clock goes on as the time passes
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	/** Position of the row whose name is given, or -1 */
