@@ -47,7 +47,6 @@ public class SupervisionHost {
 			ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
 		Activity controlPanel = Start.launch();
-		host(); // its stop of any supervision left running
 		controlPanel.findViewById(R.id.panel_execute_application).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
