@@ -47,6 +47,7 @@ public class SupervisionHost {
 			ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
 		Activity controlPanel = Start.launch();
+		host(); // ControlPanel's onStart stops any supervision: that stop comes before the new start
 		controlPanel.findViewById(R.id.panel_execute_application).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

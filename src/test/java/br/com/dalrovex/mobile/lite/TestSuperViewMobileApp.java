@@ -72,20 +72,26 @@ public class TestSuperViewMobileApp extends SuperViewMobileApp {
 		super.onTerminate();
 	}
 
-	/** Waits up to 10 s for the executors' threads started in this test (pool-N-thread-M) and the AsyncTasks to end */
+	/**
+	 * Waits up to 10 s for the executors' threads started in this test (pool-N-thread-M) and the
+	 * AsyncTasks to end. AsyncTasks run one at a time: one still busy then (as a SupervisionPanel
+	 * waiting for a supervision that never ran) is interrupted, so it cannot hold up the next tests.
+	 */
 	private void awaitThreads() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		List<Thread> threads = new ArrayList<>(Thread.getAllStackTraces().keySet());
 		threads.removeIf(thread -> earlier.contains(thread) || !thread.getName().startsWith("pool-"));
 		long end = System.currentTimeMillis() + 10000;
 		try {
-			while (true) {
-				threads.removeIf(thread -> !thread.isAlive());
-				if (threads.isEmpty() && tasks.getActiveCount() == 0)
-					return;
-				if (System.currentTimeMillis() > end)
+			while (!threads.isEmpty() || tasks.getActiveCount() > 0) {
+				if (System.currentTimeMillis() > end) {
+					for (Thread thread : Thread.getAllStackTraces().keySet())
+						if (thread.getName().startsWith("AsyncTask"))
+							thread.interrupt();
 					throw new IllegalStateException("left running: " + threads + ", AsyncTasks " + tasks.getActiveCount());
+				}
 				Thread.sleep(20);
+				threads.removeIf(thread -> !thread.isAlive());
 			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
