@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import net.wimpi.modbus.ModbusCoupler;
-import net.wimpi.modbus.net.ModbusTCPListener;
 import net.wimpi.modbus.procimg.SimpleProcessImage;
 import net.wimpi.modbus.procimg.SimpleRegister;
 
@@ -36,8 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,7 +67,7 @@ import br.com.dalrovex.mobile.lite.services.StatisticsService.ApplicationStatist
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonitoringScreenListTest {
 
-	private ModbusTCPListener slave;
+	private SupervisionRun slave;
 	private SimpleProcessImage image = new SimpleProcessImage();
 	private Activity panel;
 
@@ -79,26 +75,21 @@ public class MonitoringScreenListTest {
 	public void supervise() throws Exception {
 		image.addRegister(new SimpleRegister(123));
 		image.addRegister(new SimpleRegister(7));
-		ModbusCoupler.getReference().setProcessImage(image);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		slave = new ModbusTCPListener(2, InetAddress.getByName("127.0.0.1"));
-		slave.setPort(port);
-		slave.start();
+		image.addRegister(new SimpleRegister(40000));
+		slave = new SupervisionRun(image);
 
 		ApplicationController.newApplication("Planta", "Caldeira", "", "", true);
-		ApplicationController.addComponent(new ModbusTCPConnection("Connection", "Escravo", "127.0.0.1", port, 30, 5));
+		ApplicationController.addComponent(new ModbusTCPConnection("Connection", "Escravo", "127.0.0.1", slave.port, 30, 5));
 		ApplicationController.addComponent(new PhysicalTag("Nivel", "", 300, "Connection", "Custom", 1, 3, 6, 0, -30.0, -51.0, -1, 0, 1000, 0, VisualizationFormats.INT_16_SIGNED));
 		ApplicationController.addComponent(new PhysicalTag("Vazao", "", 300, "Connection", "Custom", 1, 3, 6, 1, -30.002, -51.004, -1, 0, 1000, 0, VisualizationFormats.INT_16_SIGNED));
+		ApplicationController.addComponent(new PhysicalTag("Pressao", "", 300, "Connection", "Custom", 1, 3, 6, 2, 0, 0, -1, 0, 65535, 0, VisualizationFormats.INT_16_UNSIGNED));
 		List<MonitoringComponent> nivel = components("Nivel", PhysicalTag.class);
 		ApplicationController.addComponent(new Alarm("Alto", "", Alarm.AlarmTypes.HIGH, nivel, 300, 100, 0, 50, 0, -30.001, -51.002));
 		ApplicationController.addComponent(new Formulae("Dobro", "", "2 * Nivel", 300));
 		List<MonitoringComponent> list = components("Nivel", PhysicalTag.class, "Vazao", PhysicalTag.class, "Alto", Alarm.class, "Dobro", Formulae.class);
 		ApplicationController.addComponent(new ListScreen("Lista", "", list));
-		ApplicationController.addComponent(new ChartScreen("Grafico", "", components("Nivel", PhysicalTag.class, "Dobro", Formulae.class),
-				new ArrayList<Integer>(Arrays.asList(0, 0)), new ArrayList<Integer>(Arrays.asList(0, 0)), ChartScreen.LineTypes.SIMPLE, 1, 20, false));
+		ApplicationController.addComponent(new ChartScreen("Grafico", "", components("Nivel", PhysicalTag.class, "Dobro", Formulae.class, "Pressao", PhysicalTag.class),
+				new ArrayList<Integer>(Arrays.asList(0, 0, 0)), new ArrayList<Integer>(Arrays.asList(0, 0, 0)), ChartScreen.LineTypes.SIMPLE, 1, 20, false));
 		ApplicationController.addComponent(new MapScreen("Mapa", "", components("Nivel", PhysicalTag.class, "Vazao", PhysicalTag.class, "Alto", Alarm.class), 1));
 
 		panel = SupervisionHost.execute();
@@ -106,7 +97,7 @@ public class MonitoringScreenListTest {
 
 	@After
 	public void stop() {
-		slave.stop();
+		slave.close();
 	}
 
 	@Test
@@ -147,13 +138,17 @@ public class MonitoringScreenListTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				// Three refreshes span two seconds, so two columns
-				return chart.getValues().size() >= 6;
+				return chart.getValues().size() >= 9;
 			}
 		});
+		// The unsigned 16-bit register keeps its decimal value: the last refresh's entry
+		List<LineChart.ChartEntry> values = chart.getValues();
+		assertEquals("Pressao", values.get(values.size() - 1).getTag());
+		assertEquals(40000, values.get(values.size() - 1).getX(), 0);
 		Drawing drawing = draw(chart);
 		assertTrue(drawing.texts.contains("Grafico"));
 		// One line per series, each in its own colour; Dobro (246) above Nivel (123)
-		assertEquals(2, drawing.lineY.size());
+		assertEquals(3, drawing.lineY.size());
 		List<Float> ys = new ArrayList<Float>(drawing.lineY.values());
 		assertTrue(ys.get(0) > ys.get(1));
 		leave(screen, ApplicationStatistics.SCREEN_VISUALIZATION_TIME_CHART_SCREEN);

@@ -29,26 +29,33 @@ import net.wimpi.modbus.procimg.SimpleRegister;
 /**
  * Test helper for the supervision jobs: jamod's own slave on 127.0.0.1 stands in for the device
  * (holding register 0) and the logged application "Caldeira" reads it into tag "Nivel" every 100 ms
- * once SupervisionHost.execute() runs the supervision.
+ * once SupervisionHost.execute() runs the supervision. The slave alone serves other tests' images.
  */
 public class SupervisionRun {
 
-	private final SimpleProcessImage image = new SimpleProcessImage();
+	private final SimpleProcessImage image;
 	private final ModbusTCPListener slave;
+	/** The slave's port */
+	public final int port;
 
-	/** Starts the slave with the register at value and creates the application with the alarms */
-	public SupervisionRun(int value, Alarm... alarms) throws Exception {
-		image.addRegister(new SimpleRegister(value));
+	/** Starts jamod's own slave, unit 1, on 127.0.0.1 at a free port, answering from the image */
+	public SupervisionRun(SimpleProcessImage image) throws Exception {
+		this.image = image;
 		ModbusCoupler.getReference().setProcessImage(image);
 		ModbusCoupler.getReference().setMaster(false);
 		ModbusCoupler.getReference().setUnitID(1);
 		slave = new ModbusTCPListener(3, InetAddress.getByName("127.0.0.1"));
-		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		slave.setPort(port);
 		slave.start();
+	}
+
+	/** Starts the slave with the register at value and creates the application with the alarms */
+	public SupervisionRun(int value, Alarm... alarms) throws Exception {
+		this(new SimpleProcessImage());
+		image.addRegister(new SimpleRegister(value));
 		ApplicationController.newApplication("Caldeira", "Nível da caldeira", "", "", true);
 		ApplicationController.addComponent(new ModbusTCPConnection("Connection", "", "127.0.0.1", port, 1, 1));
 		// error value 9999, above the limits

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import br.com.dalrovex.mobile.lite.SupervisionHost;
+import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun;
 import br.com.dalrovex.mobile.lite.classes.LogEntry;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusBluetoothConnection;
@@ -50,7 +51,6 @@ import net.wimpi.modbus.io.BytesOutputStream;
 import net.wimpi.modbus.io.ModbusASCIITransport;
 import net.wimpi.modbus.msg.ModbusRequest;
 import net.wimpi.modbus.msg.ModbusResponse;
-import net.wimpi.modbus.net.ModbusTCPListener;
 import net.wimpi.modbus.procimg.SimpleDigitalIn;
 import net.wimpi.modbus.procimg.SimpleDigitalOut;
 import net.wimpi.modbus.procimg.SimpleInputRegister;
@@ -86,17 +86,11 @@ public class ModbusDriversTest {
 
 	@Test
 	public void modbusTcp() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		ModbusTCPListener listener = new ModbusTCPListener(2, InetAddress.getByName("127.0.0.1"));
-		listener.setPort(port);
-		listener.start();
+		SupervisionRun slave = new SupervisionRun(image);
 		try {
-			supervise(new ModbusTCPConnection("CLP", "", "127.0.0.1", port, 0, 1));
+			supervise(new ModbusTCPConnection("CLP", "", "127.0.0.1", slave.port, 0, 1));
 		} finally {
-			listener.stop();
+			slave.close();
 		}
 	}
 
