@@ -4,15 +4,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import br.com.dalrovex.mobile.lite.R;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ListScreen;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +55,9 @@ public class ListScreenProperties extends MonitoringScreenProperties
 		//Recupera as referências aos controles da tela
 		TextView editName = (TextView) findViewById(R.id.edit_name);
 		TextView editDescription = (TextView) findViewById(R.id.edit_description);
-		TextView editComponents = (TextView) findViewById(R.id.edit_components);
 		
 		String newName = new String();
 		String newDescription = new String();
-		List<MonitoringComponent> newScreenComponents = new ArrayList<MonitoringComponent>();
 		
 		//Nome
 		try {newName = editName.getText().toString();} catch (Exception e) {}
@@ -72,35 +65,8 @@ public class ListScreenProperties extends MonitoringScreenProperties
 		//Descrição
 		try {newDescription = editDescription.getText().toString();} catch (Exception e) {}
 		
-		//Componentes: o texto "[Classe - nome, ...]" do campo, como em ChartScreenProperties
-		try
-		{
-			String components = editComponents.getText().toString();
-			components = components.substring(1, components.length()-1);
-			
-			String[] componentItems = components.split(", ");
-			
-			for (String componentItem : componentItems)
-			{
-				String componentName = componentItem.split(" - ")[1];
-				String componentType = componentItem.split(" - ")[0];
-				
-				Class<? extends ApplicationComponent> monitoredComponentClass = null;
-				
-				if (componentType.equals(PhysicalTag.class.getSimpleName()))
-					monitoredComponentClass = PhysicalTag.class;
-				else if (componentType.equals(ConstantTag.class.getSimpleName()))
-					monitoredComponentClass = ConstantTag.class;
-				else if (componentType.equals(TimestampTag.class.getSimpleName()))
-					monitoredComponentClass = TimestampTag.class;
-				else if (componentType.equals(Alarm.class.getSimpleName()))
-					monitoredComponentClass = Alarm.class;
-				else if (componentType.equals(Formulae.class.getSimpleName()))
-					monitoredComponentClass = Formulae.class;
-				
-				newScreenComponents.add(new MonitoringComponent(componentName, monitoredComponentClass));
-			}
-		} catch (Exception e) {}
+		//Componentes
+		List<MonitoringComponent> newScreenComponents = getComponentsField();
 		
 		//Cria o novo componente e o retorna
 		return new ListScreen(newName, newDescription, newScreenComponents);

@@ -4,14 +4,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import br.com.dalrovex.mobile.lite.R;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MapScreen;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +56,10 @@ public class MapScreenProperties extends MonitoringScreenProperties
 		//Recupera as referências aos controles da tela
 		TextView editName = (TextView) findViewById(R.id.edit_name);
 		TextView editDescription = (TextView) findViewById(R.id.edit_description);
-		TextView editComponents = (TextView) findViewById(R.id.edit_components);
 		TextView editRefreshInterval = (TextView) findViewById(R.id.edit_refresh_interval);
 		
 		String newName = new String();
 		String newDescription = new String();
-		List<MonitoringComponent> newScreenComponents = new ArrayList<MonitoringComponent>();
 		int newRefreshInterval = -1;
 		
 		//Nome
@@ -74,33 +68,8 @@ public class MapScreenProperties extends MonitoringScreenProperties
 		//Descrição
 		try {newDescription = editDescription.getText().toString();} catch (Exception e) {}
 		
-		//Componentes: o texto "[Classe - nome, ...]" do campo, como em ChartScreenProperties
-		try
-		{
-			String components = editComponents.getText().toString();
-			components = components.substring(1, components.length()-1);
-			
-			String[] componentItems = components.split(", ");
-			
-			for (String componentItem : componentItems)
-			{
-				String componentName = componentItem.split(" - ")[1];
-				String componentType = componentItem.split(" - ")[0];
-				
-				Class<? extends ApplicationComponent> monitoredComponentClass = null;
-				
-				if (componentType.equals(PhysicalTag.class.getSimpleName()))
-					monitoredComponentClass = PhysicalTag.class;
-				else if (componentType.equals(ConstantTag.class.getSimpleName()))
-					monitoredComponentClass = ConstantTag.class;
-				else if (componentType.equals(TimestampTag.class.getSimpleName()))
-					monitoredComponentClass = TimestampTag.class;
-				else if (componentType.equals(Alarm.class.getSimpleName()))
-					monitoredComponentClass = Alarm.class;
-				
-				newScreenComponents.add(new MonitoringComponent(componentName, monitoredComponentClass));
-			}
-		} catch (Exception e) {}
+		//Componentes
+		List<MonitoringComponent> newScreenComponents = getComponentsField();
 		
 		//Intervalo de atualização
 		try {newRefreshInterval = Integer.parseInt(editRefreshInterval.getText().toString());} catch (Exception e) {}

@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 
 import java.util.ArrayList;
@@ -189,5 +193,28 @@ public abstract class MonitoringScreenProperties extends ComponentProperties imp
 		// Show components.
 		TextView editComponents = (EditText) findViewById(R.id.edit_components);
 		editComponents.setText(components.toString());
+	}
+
+	/**
+	 * Reads back the components field's "[Classe - nome, ...]" text (as ChartScreenProperties does)
+	 * for the list and map screens; an empty or malformed text gives the items read so far.
+	 */
+	protected List<MonitoringScreen.MonitoringComponent> getComponentsField() {
+		List<MonitoringScreen.MonitoringComponent> result = new ArrayList<MonitoringScreen.MonitoringComponent>();
+		try {
+			String components = ((TextView) findViewById(R.id.edit_components)).getText().toString();
+			components = components.substring(1, components.length()-1);
+			for (String componentItem : components.split(", ")) {
+				String componentName = componentItem.split(" - ")[1];
+				String componentType = componentItem.split(" - ")[0];
+				Class<? extends ApplicationComponent> monitoredComponentClass = null;
+				for (Class<? extends ApplicationComponent> type : Arrays.asList(PhysicalTag.class, ConstantTag.class, TimestampTag.class, Alarm.class, Formulae.class)) {
+					if (componentType.equals(type.getSimpleName()))
+						monitoredComponentClass = type;
+				}
+				result.add(new MonitoringScreen.MonitoringComponent(componentName, monitoredComponentClass));
+			}
+		} catch (Exception e) {}
+		return result;
 	}
 }
