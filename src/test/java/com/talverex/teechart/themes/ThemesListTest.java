@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.talverex.teechart.TestChart;
+import com.talverex.teechart.StandInChart;
 import com.talverex.teechart.drawing.Color;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class ThemesListTest {
 
 	@Test
 	public void applyThemeByIndexAppliesTheFlatThemeAndIgnoresAnUnknownIndex() {
-		TestChart chart = new TestChart();
+		StandInChart chart = new StandInChart();
 		ThemesList.applyTheme(chart, 99);
 		assertTrue(chart.aspect.view3D);
 		assertEquals(-1, chart.series[0].palette);
@@ -45,7 +45,7 @@ public class ThemesListTest {
 
 	@Test
 	public void flatThemeFlattensTheChartAndKeepsOnlyTheLeftGrid() {
-		TestChart chart = new TestChart();
+		StandInChart chart = new StandInChart();
 		new FlatTheme(chart).apply();
 		assertFalse(chart.walls.back.visible);
 		assertFalse(chart.walls.right.visible);

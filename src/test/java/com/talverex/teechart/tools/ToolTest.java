@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.talverex.teechart.Cursor;
-import com.talverex.teechart.TestChart;
+import com.talverex.teechart.StandInChart;
 import com.talverex.teechart.drawing.ChartPen;
 import com.talverex.teechart.events.FrameworkMouseEvent;
 import com.talverex.teechart.events.MouseMoveListener;
@@ -21,7 +21,7 @@ public class ToolTest {
 
 	/** A built-in tool as the library's own tools are: a Tool subclass */
 	static class MarkTool extends Tool {
-		MarkTool(TestChart chart) {
+		MarkTool(StandInChart chart) {
 			super(chart);
 			pPen = new ChartPen();
 		}
@@ -37,7 +37,7 @@ public class ToolTest {
 
 	@Test
 	public void listenersHearActivationAndMouseUntilRemoved() {
-		MarkTool tool = new MarkTool(new TestChart());
+		MarkTool tool = new MarkTool(new StandInChart());
 		final List<String> heard = new ArrayList<String>();
 		Tool.ToolListener active = new Tool.ToolListener() {
 			public void toolActiveChanged() { heard.add("active"); }
@@ -63,7 +63,7 @@ public class ToolTest {
 
 	@Test
 	public void setChartMovesTheToolAndItsPenBetweenChartsAndDisposeDetachesIt() {
-		TestChart first = new TestChart(), second = new TestChart();
+		StandInChart first = new StandInChart(), second = new StandInChart();
 		MarkTool tool = new MarkTool(first);
 		assertTrue(first.tools.contains(tool));
 

@@ -1,3 +1,4 @@
+// Stand-in for the chart that the library's callers (programs drawing teechart charts) hand in.
 package com.talverex.teechart;
 
 import com.talverex.teechart.axis.Axes;
@@ -5,7 +6,7 @@ import com.talverex.teechart.styles.Series;
 import com.talverex.teechart.tools.ToolsCollection;
 
 /** A chart as the library's caller hands it in: its parts, series and tools, counting repaints */
-public class TestChart implements IBaseChart {
+public class StandInChart implements IBaseChart {
 
 	public final Panel panel = new Panel();
 	public final Walls walls = new Walls();
