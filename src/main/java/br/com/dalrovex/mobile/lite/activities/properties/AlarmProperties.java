@@ -195,10 +195,13 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 	protected ApplicationComponent getComponentForWizard(boolean creationMode) {
 		// Sample alarms for the configuration wizard; the two differ only in their name string.
 		ApplicationComponent component;
-		// Both samples monitor the application's first tag.
-		Tag tag = ApplicationController.getActiveApplication().getTags().get(0);
+		// Both samples monitor the application's first tag, or the wizard's tag sample when it has none.
+		List<Tag> tags = ApplicationController.getActiveApplication().getTags();
 		List<MonitoringScreen.MonitoringComponent> components = new ArrayList<MonitoringScreen.MonitoringComponent>();
-		components.add(new MonitoringScreen.MonitoringComponent(tag.getName(), tag.getClass()));
+		if (tags.isEmpty())
+			components.add(new MonitoringScreen.MonitoringComponent(getString(R.string.configuration_wizard_tag_physical_example_name), PhysicalTag.class));
+		else
+			components.add(new MonitoringScreen.MonitoringComponent(tags.get(0).getName(), tags.get(0).getClass()));
 		
 		if( creationMode ){
 			component = new Alarm (	getString(R.string.configuration_wizard_alarm_example_name), 
@@ -260,7 +263,7 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 			return;
 		
 		try {
-			// The dialog is cancelable, and nothing here dismisses it once the location arrives.
+			// The dialog is cancelable, and is dismissed once the location (or none) arrives.
 			ProgressDialog Dialog = ProgressDialog.show(this, "", 
 					getString(R.string.loading_localization), true);
 
@@ -271,6 +274,7 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 				
 				@Override
 				public void gotLocation(Location location) {
+					Dialog.dismiss();
 					// With no fix, the fields are set to 0.0, 0.0, the same as the defaults.
 					if(location == null) 
 						setLocation(0., 0.);

@@ -437,10 +437,10 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 	        // Obtém a localização
 	        MyLocation my_location = new MyLocation();
 	        // The result may arrive off the UI thread, and setLocation posts the update to it. A
-	        // null location writes 0, 0.
+	        // null location writes 0, 0. The dialog closes when the result (or none) arrives.
 	        my_location.getLocation(this, new MyLocation.LocationResult() {
 				public void gotLocation(Location location) {
-					
+					dialog.dismiss();
 					if (location == null)
 					{						
 						// Define a localização

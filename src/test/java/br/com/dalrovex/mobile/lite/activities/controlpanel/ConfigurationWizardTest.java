@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
@@ -21,16 +19,14 @@ import br.com.dalrovex.mobile.lite.activities.ScreenStack;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
-import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
 
 /**
  * The configuration wizard from the control panel's button to its end, answering every step as it
- * asks, in an application that already has a connection and a tag.
+ * asks, in a new application with no component.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationWizardTest {
@@ -38,9 +34,6 @@ public class ConfigurationWizardTest {
 	@Test
 	public void wizardAddsEditsDisablesAndRemovesEachSampleToItsEnd() throws Exception {
 		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
-		ApplicationController.addComponent(new ModbusTCPConnection("Local", "", "127.0.0.1", 502, 60, 30));
-		ApplicationController.addComponent(new PhysicalTag("Umidade", "%", 1000, "Local", "Custom", 1, 3, 6, 0,
-				0, 0, -1, 0, 100, 0, Tag.VisualizationFormats.INT_16_SIGNED));
 		ScreenStack screens = new ScreenStack(ControlPanel.class);
 
 		screens.current().findViewById(R.id.panel_configuration_wizard).performClick();
@@ -53,20 +46,19 @@ public class ConfigurationWizardTest {
 				R.string.configuration_wizard_tag_physical_example_name_edited);
 		Alarm alarm = (Alarm) walk(screens, R.string.configuration_wizard_configuration_panel_alarms, -1,
 				R.string.configuration_wizard_alarm_example_name_edited);
-		assertEquals(Arrays.asList(new MonitoringComponent("Umidade", PhysicalTag.class)), alarm.getComponents());
+		assertEquals(Arrays.asList(new MonitoringComponent(screens.current().getString(R.string.configuration_wizard_tag_physical_example_name),
+				PhysicalTag.class)), alarm.getComponents());
 		walk(screens, R.string.configuration_wizard_configuration_panel_formulaes, -1,
 				R.string.configuration_wizard_formulae_example_name_edited);
-		walk(screens, R.string.configuration_wizard_configuration_panel_screens, 2,
-				R.string.configuration_wizard_screen_map_example_name_edited);
+		// the chart sample (second item of the screen types)
+		walk(screens, R.string.configuration_wizard_configuration_panel_screens, 1,
+				R.string.configuration_wizard_screen_chart_example_name_edited);
 		screens.answer(R.string.configuration_wizard_configuration_panel_application, BUTTON_POSITIVE);
 		screens.answer(R.string.configuration_wizard_application_properties_introduce, BUTTON_POSITIVE);
 		screens.answer(R.string.configuration_wizard_configuration_panel_close, BUTTON_POSITIVE);
 
 		assertFalse(SuperViewMobileApp.isConfigurationWizardEnabled());
-		List<String> names = new ArrayList<>();
-		for (ApplicationComponent component : PersistenceController.loadApplicationFromFile("Estufa").getComponents())
-			names.add(component.getName());
-		assertEquals(Arrays.asList("Local", "Umidade"), names);
+		assertTrue(PersistenceController.loadApplicationFromFile("Estufa").getComponents().isEmpty());
 	}
 
 	/**

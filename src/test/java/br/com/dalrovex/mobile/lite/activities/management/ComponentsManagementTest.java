@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -175,6 +176,7 @@ public class ComponentsManagementTest {
 		tag.findViewById(R.id.button_location_actual).performClick();
 		idle();
 		assertEquals("-29.68", text(tag, R.id.edit_latitude));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ok(tag);
 
 		option(back(list), 0, -1);
@@ -243,6 +245,11 @@ public class ComponentsManagementTest {
 		fill(alarm, R.id.edit_name, "Alta", R.id.edit_verification_interval, "1000", R.id.edit_activation_value, "80",
 				R.id.edit_activation_debounce, "2", R.id.edit_deactivation_value, "70", R.id.edit_deactivation_debounce, "3");
 		select(alarm, R.id.combo_type, Alarm.AlarmTypes.HIGH.ordinal());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		alarm.findViewById(R.id.button_location_actual).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		alarm.findViewById(R.id.button_location_map).performClick();
 		pickOnMap(adding, -45, -90);
 		ok(alarm);
