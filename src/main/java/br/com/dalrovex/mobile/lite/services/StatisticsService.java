@@ -167,6 +167,7 @@ public class StatisticsService extends SupervisionService{
 	
 	/**
 	 * Method used to increment the value of status informations currently persisted and used by the application.
+	 * The services count from several threads, so one increment runs at a time.
 	 * @param information - Status information to be incremented
 	 * @param increment - Increment value
 	 * @param persist - Persist the information immediately instead of wait for the previous persistence
@@ -174,7 +175,7 @@ public class StatisticsService extends SupervisionService{
 	 * @throws FileNotFoundException - Target property file was not found
 	 * @throws IOException - Unable to read target property file
 	 */
-	public static void incrementInformationValue(StatisticInformation information, long increment,
+	public static synchronized void incrementInformationValue(StatisticInformation information, long increment,
 			boolean persist) throws GeneralSecurityException, FileNotFoundException, IOException {
 		// Negative increments are rejected, so counters only grow through this method.
 		if(information == null || increment < 0)
@@ -306,6 +307,14 @@ public class StatisticsService extends SupervisionService{
 					informationValue = getApplicationUsesLoginInformation(); break;
 				case APPLICATION_DISK_SIZE:
 					informationValue = getApplicationDiskUsageInformation(); break;
+				case CONNECTION_SUCESS_RATE:
+					informationValue = getSuccessRateInformation(getCount(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS),
+							getCount(ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS)); break;
+				case CONNECTION_READ_SUCESS_RATE:
+					// the readings counted are the successful ones
+					informationValue = getSuccessRateInformation(getCount(ApplicationStatistics.CONNECTION_NUMBER_OF_READINGS)
+							+ getCount(ApplicationStatistics.CONNECTION_NUMBER_OF_READING_ERRORS),
+							getCount(ApplicationStatistics.CONNECTION_NUMBER_OF_READING_ERRORS)); break;
 			}
 			
 			// if not calculated, obtain information in the system information structure
@@ -512,6 +521,24 @@ public class StatisticsService extends SupervisionService{
 		return obj;
 	}
 	
+	/**
+	 * Method used to compute a success rate: the share, in percent, of the operations counted
+	 * that had no error, or NULL while none was counted.
+	 */
+	private static Object getSuccessRateInformation(long operations, long errors){
+		if(operations == 0)
+			return null;
+		return Float.toString((float)(operations - errors)/operations*100)+"%";
+	}
+
+	/**
+	 * Method used to read a counter of this service.
+	 */
+	private static long getCount(ApplicationStatistics counter) throws GeneralSecurityException,
+			FileNotFoundException, IOException {
+		return Long.parseLong(getInformation(counter).toString());
+	}
+
 	/**
 	 * Method used to update the number of configured connections.
 	 * @return the number of configured connections

@@ -297,15 +297,15 @@ public class SupervisionManager extends SupervisionService {
 				int tagsWithError = 0;
 				Set<Tag> tags = tagValues.keySet();
 				
-				// Only physical tags are counted; a tag whose value is at or above its error value
-				// counts as an error.
+				// Only physical tags are counted; a tag whose value is its error value, as
+				// getTagValue returns it (scaled by 10^decimals), counts as an error.
 				for (Tag tag : tags) {
 					if (tag instanceof ConstantTag || tag instanceof TimestampTag)
 						continue;
 					
 					double tagValue = (Double)SupervisionManager.getTagValue(tag);
-					double tagErrorValue = ((PhysicalTag)tag).getErrorValue();
-					if (tagValue > tagErrorValue || tagValue == tagErrorValue) {
+					double tagErrorValue = ((PhysicalTag)tag).getErrorValue() * Math.pow(10.0, ((PhysicalTag)tag).getDecimals());
+					if (tagValue == tagErrorValue) {
 						tagsWithError++;
 					}
 				}
@@ -473,14 +473,11 @@ public class SupervisionManager extends SupervisionService {
 			SupervisionManager.setStatusInformationValue(ApplicationStatistics.ALARM_LAST_ALARM_ACTIVATION_TIMESTAMP, currentTime.getTime(), false);
 		}
 		
-		// A fresh activation needs acknowledgment only when the status holds no acknowledgment
-		// message yet; this assumes getAcknowledgmentMessage never returns null.
+		// Each fresh activation needs acknowledgment again; the previous acknowledgment message
+		// is cleared.
 		if (!previousActive && active && !previousNeedAcknowledgment) {
-			if (status.getAcknowledgmentMessage().length() == 0) {
-				status.setNeedAcknowledgment(true);
-			} else {
-				status.setNeedAcknowledgment(false);
-			}
+			status.setAcknowledgmentMessage(new String());
+			status.setNeedAcknowledgment(true);
 		}
 		
 		// The alarmed value, timestamp and notification are set only on the edge into needing

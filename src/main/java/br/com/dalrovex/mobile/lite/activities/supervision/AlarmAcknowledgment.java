@@ -81,7 +81,7 @@ public class AlarmAcknowledgment extends RealtimeScreen implements AdapterView.O
 		// The pending set is fixed here, so alarms that start needing acknowledgment while the
 		// dialog is open are not included.
 		for (Alarm alarm : alarms)
-			if (SupervisionManager.getAlarmStatus(alarm).isNeedAcknowledgment())
+			if (SupervisionManager.getAlarmStatus(alarm) != null && SupervisionManager.getAlarmStatus(alarm).isNeedAcknowledgment())
 				alarmedAlarms.add(alarm);
 		// With nothing pending, no dialog is shown.
 		if (alarmedAlarms.size() == 0)
@@ -150,7 +150,8 @@ public class AlarmAcknowledgment extends RealtimeScreen implements AdapterView.O
 		List<Alarm> alarms = ApplicationController.getActiveApplication().getAlarms();
 		for (Alarm alarm : alarms) {
 			AlarmStatus status = SupervisionManager.getAlarmStatus(alarm);
-			if (status.isNeedAcknowledgment())
+			// An alarm with no status (disabled, or not checked yet) needs no acknowledgment.
+			if (status != null && status.isNeedAcknowledgment())
 				alarmed.add(status);
 		}
 		final ListView list = (ListView) findViewById(R.id.list_alarmed_alarms);

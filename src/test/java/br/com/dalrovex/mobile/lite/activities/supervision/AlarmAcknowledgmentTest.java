@@ -49,11 +49,15 @@ public class AlarmAcknowledgmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A disabled alarm has no status and is neither listed nor acknowledged */
 	@Test
 	public void acknowledgesOneAlarmWithAMessageThenAllAtOnce() throws Exception {
+		Alarm disabled = new Alarm("Desativado", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0);
+		disabled.setEnabled(false);
 		run = new SupervisionRun(90,
 				new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0),
 				new Alarm("Muito alto", "", AlarmTypes.HIGH, level(), 100, 70, 5, 60, 5, 0, 0),
+				disabled,
 				new Alarm("Máximo", "", AlarmTypes.HIGH, level(), 100, 80, 5, 70, 5, 0, 0));
 		Activity panel = SupervisionHost.execute();
 		ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -84,5 +88,28 @@ public class AlarmAcknowledgmentTest {
 		assertEquals("Nível normalizado", status("Máximo").getAcknowledgmentMessage());
 		assertEquals(1, notifications.size());
 		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(null, status("Desativado"));
+	}
+
+	@Test
+	public void anAlarmActiveAgainAfterItsAcknowledgmentIsNotifiedAndListedAgain() throws Exception {
+		run = new SupervisionRun(90, new Alarm("Alto", "", AlarmTypes.HIGH, level(), 100, 50, 5, 40, 5, 0, 0));
+		Activity panel = SupervisionHost.execute();
+		ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		await(() -> status("Alto") != null && status("Alto").isNeedAcknowledgment());
+		AlarmAcknowledgment screen = (AlarmAcknowledgment) SupervisionRun.click(panel, R.id.panel_alarms_acknowledgment);
+		ListView list = screen.findViewById(R.id.list_alarmed_alarms);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer("Ciente");
+		assertEquals(1, notifications.size());
+
+		run.set(10);
+		await(() -> !status("Alto").isActive());
+		run.set(90);
+		await(() -> status("Alto").isNeedAcknowledgment());
+		assertEquals("", status("Alto").getAcknowledgmentMessage());
+		assertEquals(2, notifications.size());
+		await(() -> list.getAdapter().getCount() == 1);
 	}
 }

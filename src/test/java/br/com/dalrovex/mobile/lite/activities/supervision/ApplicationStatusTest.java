@@ -74,9 +74,13 @@ public class ApplicationStatusTest {
 		}
 		ApplicationController.addComponent(new ModbusTCPConnection("Desligada", "", "127.0.0.1", closed, 1, 1));
 		ApplicationController.addComponent(new PhysicalTag("Pressao", "", 100, "Desligada", "Custom", 1, 3, 6, 0, 0, 0, 9999, 0, 1000, 0, VisualizationFormats.INT_16_SIGNED));
+		// a healthy reading above its error value: not a tag with an error value
+		ApplicationController.addComponent(new PhysicalTag("Temperatura", "", 100, "Connection", "Custom", 1, 3, 6, 0, 0, 0, -1, 0, 1000, 0, VisualizationFormats.INT_16_SIGNED));
 		Activity panel = SupervisionHost.execute();
 		Tag pressure = ApplicationController.getActiveApplication().getTags().get(1);
-		await(() -> status("Alto") != null && status("Alto").isNeedAcknowledgment() && Double.valueOf(9999).equals(SupervisionManager.getTagValue(pressure)));
+		Tag temperature = ApplicationController.getActiveApplication().getTags().get(2);
+		await(() -> status("Alto") != null && status("Alto").isNeedAcknowledgment() && Double.valueOf(9999).equals(SupervisionManager.getTagValue(pressure))
+				&& Double.valueOf(90).equals(SupervisionManager.getTagValue(temperature)));
 		SupervisionManager.acknowledgeAlarm(alarm("Alto"), "Ciente");
 
 		Activity statusScreen = SupervisionRun.click(panel, R.id.panel_application_status);
@@ -95,10 +99,14 @@ public class ApplicationStatusTest {
 		Map<String, String> rows = rows(informations);
 		assertEquals("Caldeira", rows.get("Aplicação / Nome da aplicação"));
 		assertEquals("2", rows.get("Aplicação / Conexões"));
-		assertEquals("2", rows.get("Aplicação / Tags"));
+		assertEquals("3", rows.get("Aplicação / Tags"));
 		assertEquals("1", rows.get("Aplicação / Alarmes"));
 		assertEquals("1", rows.get("Alarmes / Ativações de alarmes"));
 		assertEquals("1", rows.get("Alarmes / Reconhecimentos de alarmes"));
 		assertTrue(Long.parseLong(rows.get("Conexões / Erros de conexão")) > 0);
+		// one device answers every reading, the other refuses every connection
+		float connected = Float.parseFloat(rows.get("Conexões / Taxa de sucesso das conexões").replace("%", ""));
+		assertTrue(rows.toString(), connected > 0 && connected < 100);
+		assertEquals("100.0%", rows.get("Conexões / Taxa de sucesso das leituras"));
 	}
 }
