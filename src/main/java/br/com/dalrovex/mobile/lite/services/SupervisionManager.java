@@ -311,6 +311,9 @@ public class SupervisionManager extends SupervisionService {
 				}
 				value = new Integer(tagsWithError);
 				
+			} else if (runtimeStatistic == RuntimeStatistics.CONNECTION_NUMBER_OF_DISCONNECTED_CONNECTIONS) {
+				value = new Integer(CommunicationService.getOfflineConnectionsNumber());
+				
 			} else if (runtimeStatistic == RuntimeStatistics.SERVICES_SUPERVISION_MANAGER_RUNNING_TIME) {
 				value = SupervisionManager.getRunningTime();
 			

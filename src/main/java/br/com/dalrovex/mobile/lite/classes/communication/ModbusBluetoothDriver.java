@@ -411,7 +411,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 
 	@Override
 	public boolean isConnected() {
-		return (this.connection == null);
+		return (this.connection != null && this.connection.isConnected());
 	}
 
 

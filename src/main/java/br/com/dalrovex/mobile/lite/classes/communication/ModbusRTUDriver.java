@@ -38,8 +38,8 @@ public class ModbusRTUDriver extends CommunicationConnection {
 
     @Override
     public boolean isConnected() {
-        // Always reports false, whatever the state of the serial port.
-        return false;
+        // True only while the serial port is open.
+        return (this.connection != null && this.connection.isOpen());
     }
 
     @Override

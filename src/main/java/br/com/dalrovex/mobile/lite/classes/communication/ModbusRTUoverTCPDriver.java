@@ -44,9 +44,8 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
 
     @Override
     public boolean isConnected() {
-        // True when no connection object exists, so it reports true before connect and after
-        // disconnect.
-        return (this.connection == null);
+        // True only while the connection exists and its socket is open.
+        return (this.connection != null && this.connection.isConnected());
     }
 
     @Override

@@ -91,6 +91,7 @@ public class ApplicationStatusTest {
 		assertEquals("1", status.get("Alarmes / Ativações de alarmes"));
 		assertEquals("1", status.get("Alarmes / Reconhecimentos de alarmes"));
 		assertTrue(Long.parseLong(status.get("Conexões / Erros de conexão")) > 0);
+		assertEquals("1", status.get("Conexões / Conexões desconectadas"));
 		for (String service : new String[] {"Gerenciador de supervisão", "Serviço de alarmes", "Serviço de comunicação", "Serviço de fórmulas", "Serviço de estatísticas"}) {
 			assertEquals("Em execução", status.get("Serviços / " + service));
 		}

@@ -44,6 +44,7 @@ import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag.VisualizationFormats;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationDataControlller;
+import br.com.dalrovex.mobile.lite.services.StatisticsService.ApplicationStatistics;
 import br.com.dalrovex.mobile.lite.services.SupervisionManager;
 import net.wimpi.modbus.ModbusCoupler;
 import net.wimpi.modbus.io.BytesInputStream;
@@ -182,6 +183,20 @@ public class ModbusDriversTest {
 		await(() -> image.getRegister(0).getValue() == 555);
 		await(() -> Double.valueOf(555).equals(SupervisionManager.getTagValue(integer)));
 		SupervisionHost.stop(panel);
+
+		// A TCP socket stays open: one connection attempt. The serial port and the Bluetooth socket
+		// close after each reading and each command: one attempt for each.
+		if (connection instanceof ModbusTCPConnection || connection instanceof ModbusRTUoverTCPConnection) {
+			assertEquals(1L, count(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS));
+		} else {
+			await(() -> count(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS) == count(ApplicationStatistics.CONNECTION_NUMBER_OF_RECEIVED_COMMANDS)
+					+ count(ApplicationStatistics.CONNECTION_NUMBER_OF_SENT_COMMANDS));
+		}
+		assertEquals("100.0%", SupervisionManager.getStatusInformationValue(ApplicationStatistics.CONNECTION_SUCESS_RATE));
+	}
+
+	private static long count(ApplicationStatistics counter) {
+		return Long.parseLong(SupervisionManager.getStatusInformationValue(counter).toString());
 	}
 
 	/** Answers RTU frames (every request of functions 1 to 6 has 8 bytes) until the stream ends */
