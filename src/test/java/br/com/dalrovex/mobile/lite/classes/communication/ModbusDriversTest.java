@@ -182,17 +182,19 @@ public class ModbusDriversTest {
 		assertTrue(entry.getMessage(), entry.getMessage().contains("55.5") && entry.getMessage().contains("Temperatura"));
 		await(() -> image.getRegister(0).getValue() == 555);
 		await(() -> Double.valueOf(555).equals(SupervisionManager.getTagValue(integer)));
-		SupervisionHost.stop(panel);
 
 		// A TCP socket stays open: one connection attempt. The serial port and the Bluetooth socket
-		// close after each reading and each command: one attempt for each.
+		// close after each reading and each command: one attempt for each, but for an operation
+		// that follows a failed one, which left them open.
 		if (connection instanceof ModbusTCPConnection || connection instanceof ModbusRTUoverTCPConnection) {
 			assertEquals(1L, count(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS));
 		} else {
-			await(() -> count(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS) == count(ApplicationStatistics.CONNECTION_NUMBER_OF_RECEIVED_COMMANDS)
-					+ count(ApplicationStatistics.CONNECTION_NUMBER_OF_SENT_COMMANDS));
+			long operations = count(ApplicationStatistics.CONNECTION_NUMBER_OF_RECEIVED_COMMANDS) + count(ApplicationStatistics.CONNECTION_NUMBER_OF_SENT_COMMANDS);
+			assertTrue(count(ApplicationStatistics.CONNECTION_NUMBER_OF_ATTEMPTS) + count(ApplicationStatistics.CONNECTION_NUMBER_OF_READING_ERRORS)
+					+ count(ApplicationStatistics.CONNECTION_NUMBER_OF_WRITING_ERRORS) >= operations);
 		}
 		assertEquals("100.0%", SupervisionManager.getStatusInformationValue(ApplicationStatistics.CONNECTION_SUCESS_RATE));
+		SupervisionHost.stop(panel);
 	}
 
 	private static long count(ApplicationStatistics counter) {
