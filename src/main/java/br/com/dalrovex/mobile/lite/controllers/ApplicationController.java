@@ -900,7 +900,7 @@ public abstract class ApplicationController {
         if(checkDuplicate) {
             List<Tag> tags = ApplicationController.getActiveApplication().getTags();
             for(Tag item:tags) {
-                if(item instanceof PhysicalTag && item.getName().equals(tag.getName())) {
+                if((item instanceof PhysicalTag || item instanceof ConstantTag) && item.getName().equals(tag.getName())) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
             }
@@ -924,7 +924,7 @@ public abstract class ApplicationController {
         if(checkDuplicate) {
             List<Tag> tags = ApplicationController.getActiveApplication().getTags();
             for(Tag item:tags) {
-                if(item instanceof PhysicalTag && item.getName().equals(tag.getName())) {
+                if((item instanceof PhysicalTag || item instanceof TimestampTag) && item.getName().equals(tag.getName())) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
             }

@@ -209,6 +209,13 @@ public class ComponentsManagementTest {
 		Activity timestamp = add(back(list), 2);
 		fill(timestamp, R.id.edit_name, "Agora");
 		ok(timestamp);
+		// A second tag of the same kind and name is refused
+		Activity twin = add(back(list), 1);
+		fill(twin, R.id.edit_name, "Setpoint", R.id.edit_value, "1");
+		refused(twin, R.string.error_duplicated_component_name);
+		twin = add(back(list), 2);
+		fill(twin, R.id.edit_name, "Agora");
+		refused(twin, R.string.error_duplicated_component_name);
 
 		constant = edit(back(list), 0);
 		assertEquals("-12.5", text(constant, R.id.edit_value));
