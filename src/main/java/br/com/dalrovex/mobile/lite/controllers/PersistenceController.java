@@ -291,7 +291,7 @@ public abstract class PersistenceController {
 				ips.close();
 			}
 
-			for (int i = 0; log.length > 0 && i < entryCount - entryIndex; i++) {
+			for (int i = 0; log.length > 0 && i < entryCount; i++) {
 				// Cada entrada é cifrada à parte: o seu tamanho vem dos deslocamentos da tabela (.smt).
 				int index = entryIndex + i;
 				int length = Integer.parseInt(table.get("E" + index).toString()) - (index == 0 ? 0 : Integer.parseInt(table.get("E" + (index - 1)).toString()));
@@ -303,8 +303,8 @@ public abstract class PersistenceController {
 				ips.read(log);
 				ips.close();
 			}
-		} catch (Exception e) {
-			// Arquivo não existe ou está vazio.
+		} catch (FileNotFoundException e) {
+			// Arquivo não existe: o Log está vazio.
 		}
 		return result;
 	}
@@ -324,8 +324,10 @@ public abstract class PersistenceController {
 		byte[] logEntryData = SerializationController.serialize(logEntry, SerializationFormats.XML, true);
 		saveAsFile(logEntryData, buildLogFilePath(applicationName), true);
 
-		HashMap<String, Object> table = loadPropertiesFile(applicationName,
-				SystemFiles.APPLICATION_LOG_TABLE);
+		// A tabela é criada com a primeira entrada, quando ainda não existe.
+		HashMap<String, Object> table = checkFileExists(applicationName, SystemFiles.APPLICATION_LOG_TABLE)
+				? loadPropertiesFile(applicationName, SystemFiles.APPLICATION_LOG_TABLE)
+				: new HashMap<String, Object>();
 		int pos = table.size();
 		int entryIndex = 0;
 		if (pos == 0)

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
 import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.LogEntry;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
@@ -86,11 +88,23 @@ public class AuditTrailTest {
 		List<String> after = messages(Robolectric.buildActivity(AuditTrail.class).setup().get(), 9);
 		assertEquals(Arrays.asList("Alarme Alto passou ao estado inativo", trail.getString(R.string.log_entry_supervision_stop)), after.subList(7, 9));
 
-		// reading from an entry on: entries 3 and 4
+		// reading two entries from an entry on: entries 3 and 4
 		List<String> some = new ArrayList<>();
-		for (LogEntry entry : ApplicationDataControlller.getLogEntries(3, 5)) {
+		for (LogEntry entry : ApplicationDataControlller.getLogEntries(3, 2)) {
 			some.add(entry.getMessage());
 		}
 		assertEquals(entries.subList(3, 5), some);
+	}
+
+	@Test
+	public void theFirstEntryCreatesTheLogTableWhenThereIsNone() throws Exception {
+		ApplicationController.newApplication("Planta", "", "", "", false);
+		assertTrue(new File(SuperViewMobileApp.getApplicationFolderSD() + "Planta/Planta.smt").delete());
+		ApplicationController.login("", "", "Planta");
+		ApplicationController.logoff();
+		ApplicationController.login("", "", "Planta");
+		Activity trail = Robolectric.buildActivity(AuditTrail.class).setup().get();
+		String login = trail.getString(R.string.log_entry_login).replace("[USER]", "");
+		assertEquals(Arrays.asList(login, trail.getString(R.string.log_entry_logoff), login), messages(trail, 3));
 	}
 }
