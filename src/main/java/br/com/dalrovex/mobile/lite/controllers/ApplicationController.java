@@ -212,8 +212,10 @@ public abstract class ApplicationController {
   		statistics.put(ApplicationStatistics.TIMESTAMP_CREATION.toString(), Calendar.getInstance().getTime().getTime());
   		PersistenceController.savePropertiesFile(name, statistics, SystemFiles.APPLICATION_STATISTICS);
   		
-  		//Creates an empty log table file
-  		PersistenceController.savePropertiesFile(name, new HashMap<>(), SystemFiles.APPLICATION_LOG_TABLE);
+  		//Creates an empty log table file, unless a removed application of this name kept its log
+  		if(!PersistenceController.checkFileExists(name, SystemFiles.APPLICATION_LOG_TABLE)) {
+  			PersistenceController.savePropertiesFile(name, new HashMap<>(), SystemFiles.APPLICATION_LOG_TABLE);
+  		}
   		
   		//Auto-logins on the new application
   		if(login) {

@@ -170,6 +170,17 @@ public class ApplicationsManagementTest {
 	}
 
 	@Test
+	public void anApplicationCreatedAgainGoesOnWithTheLogItsDeletionKept() throws Exception {
+		ApplicationController.newApplication("Planta", "Caldeira", "", "", true);
+		ApplicationController.logoff();
+		Activity screen = Start.launch();
+		confirm(choose(screen, R.id.panel_remove_application, "Planta"), false, "", "");
+		create(screen, "Planta", "operador", "segredo1", "segredo1");
+		// login and logoff of the first, login of the second
+		assertEquals(3, PersistenceController.loadLog("Planta", 0, 3).size());
+	}
+
+	@Test
 	public void importOfAPackageBringsStatisticsAndLog() throws Exception {
 		ApplicationController.newApplication("Planta", "Caldeira", "", "", true);
 		ApplicationController.logoff();
