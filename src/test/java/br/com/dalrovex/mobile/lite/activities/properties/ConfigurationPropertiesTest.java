@@ -41,6 +41,7 @@ import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
+import br.com.dalrovex.mobile.lite.controllers.PersistenceController.SystemFiles;
 
 /**
  * Formulas, screens and application properties, from the control panel's Configure button through
@@ -240,5 +241,14 @@ public class ConfigurationPropertiesTest {
 		screens.answer(R.string.password_wrong, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(properties, screens.current());
 		assertEquals("Linha 2", PersistenceController.loadApplicationFromFile("Fabrica").getDescription());
+
+		// Renomeada, a aplicação leva os seus componentes, estatísticas e Log para o novo nome
+		type(screens, R.id.edit_pass_old, "segredo1");
+		type(screens, R.id.edit_name, "Usina");
+		click(screens, R.id.button_ok);
+		assertEquals(Arrays.asList("Demo Application", "Usina"), ApplicationController.getApplicationList().stream().sorted().toList());
+		assertEquals(4, PersistenceController.loadApplicationFromFile("Usina").getComponents().size());
+		assertTrue(PersistenceController.checkFileExists("Usina", SystemFiles.APPLICATION_STATISTICS));
+		assertEquals(3, PersistenceController.getLogSize("Usina"));
 	}
 }
