@@ -270,8 +270,8 @@ public class CommunicationService extends SupervisionService {
 				
 				for (int i = 0; (i < pendingTags.size()) && (currentTagGroup.size() < threadLoad); i++) {
 
-					// Connection names are compared with ==, by reference and not by content.
-					if (pendingTags.get(i).isEnabled() && (pendingTags.get(i).getRefreshInterval() == tag.getRefreshInterval()) && (pendingTags.get(i).getConnectionName() == tag.getConnectionName())) {
+					// Connection names are compared by content.
+					if (pendingTags.get(i).isEnabled() && (pendingTags.get(i).getRefreshInterval() == tag.getRefreshInterval()) && (pendingTags.get(i).getConnectionName().equals(tag.getConnectionName()))) {
 						
 						currentTagGroup.add(pendingTags.remove(i));
 						// Step back because removal shifted the next element into index i.

@@ -11,6 +11,8 @@ import expr.SyntaxException;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -99,8 +101,8 @@ public class FormulaeService extends SupervisionService {
 			if (groupsFormulae.get(array2).size() <= 0) {
 				continue;
 			}
-			int refreshInterval = groupsFormulae.get(array2).get(0).getRefreshInterval();
-            // The group runs at once and then repeats at a fixed rate in milliseconds.
+			int refreshInterval = array2.get(0).getRefreshInterval();
+            // The group runs at once and then repeats at its formulas' refresh interval, in milliseconds.
             threads.scheduleAtFixedRate(new FormulaeThread(array2, groupsFormulae.get(array2)), 0, 
             		refreshInterval, TimeUnit.MILLISECONDS);
         }
@@ -169,6 +171,13 @@ public class FormulaeService extends SupervisionService {
 			super("FORM: " + formulaes.toString());
 			this.formulaes = formulaes;
 			this.tags = tags;
+			// as tags de nome mais longo são substituídas primeiro, para que o nome de uma tag
+			// contido no de outra não corrompa esse outro nome na fórmula
+			Collections.sort(this.tags, new Comparator<Tag>() {
+				public int compare(Tag tag1, Tag tag2) {
+					return tag2.getName().length() - tag1.getName().length();
+				}
+			});
 		}
 		
 		@Override
@@ -207,6 +216,8 @@ public class FormulaeService extends SupervisionService {
 				SupervisionManager.incrementStatusInformationValue(
 						StatisticsService.ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS,
 						false);
+				// a fórmula não avaliada mantém o seu valor anterior
+				return;
 			}
 			try {
 				SupervisionManager.updateFormulaeValue(formulae, value);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.activities.controlpanel.ControlPanel;
@@ -27,6 +28,7 @@ import br.com.dalrovex.mobile.lite.services.StatisticsService.RuntimeStatistics;
 import br.com.dalrovex.mobile.lite.services.StatisticsService.StatisticInformation;
 
 import java.net.ServerSocket;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
@@ -59,17 +61,24 @@ public class SupervisionTest {
 	@Test
 	public void formulasEvaluateTagValuesAndAFailingOneCountsAnError() throws Exception {
 		ApplicationController.newApplication("Caldeira", "", "", "", true);
+		// its name holds the name "Pressao"
+		ApplicationController.addComponent(new ConstantTag("PressaoAlvo", "", 1, Tag.VisualizationFormats.INT_16_SIGNED));
 		ApplicationController.addComponent(new ConstantTag("Pressao", "", 10, Tag.VisualizationFormats.INT_16_SIGNED));
-		Formulae formulae = new Formulae("Dobro", "", "Pressao * 2 + 1", 100);
-		ApplicationController.addComponent(formulae);
-		// Valid with every tag at 0, it divides by zero with Pressao at 10: its value is left at 0
+		// Valid with every tag at 0, it divides by zero with Pressao at 10: it gets no value
 		Formulae failing = new Formulae("Resto", "", "100 % (Pressao - 10)", 100);
 		ApplicationController.addComponent(failing);
+		// evaluated with the tags of both formulas, Pressao first
+		Formulae formulae = new Formulae("Dobro", "", "Pressao * 2 + PressaoAlvo", 100);
+		ApplicationController.addComponent(formulae);
 		Activity panel = SupervisionHost.execute();
 
 		await(() -> Double.valueOf(21).equals(SupervisionManager.getFormulaeValue(formulae))
-				&& Double.valueOf(0).equals(SupervisionManager.getFormulaeValue(failing))
 				&& count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS) > 0);
+		assertNull(SupervisionManager.getFormulaeValue(failing));
+		// the formulas are evaluated every 100 ms, not at their tags' 1000 ms
+		long errors = count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS);
+		SupervisionHost.pause(1000);
+		assertTrue(count(ApplicationStatistics.FORMULAE_NUMBER_OF_EVALUATION_ERRORS) - errors >= 5);
 		SupervisionHost.stop(panel);
 	}
 
@@ -83,7 +92,11 @@ public class SupervisionTest {
 		ApplicationController.addComponent(new ModbusTCPConnection("CLP", "", "127.0.0.1", port, 0, 1));
 		PhysicalTag tag = new PhysicalTag("Nivel", "", 100, "CLP", "CLP", 1, 3, 6, 0, 0, 0, -1, 0, 1000, 2, Tag.VisualizationFormats.INT_16_UNSIGNED);
 		ApplicationController.addComponent(tag);
+		// the same connection name in another string
+		ApplicationController.addComponent(new PhysicalTag("Vazao", "", 100, new String("CLP"), "CLP", 1, 3, 6, 1, 0, 0, -1, 0, 1000, 2, Tag.VisualizationFormats.INT_16_UNSIGNED));
 		Activity panel = SupervisionHost.execute();
+		// the two tags of the connection make one group, read by one thread
+		assertEquals(1, ReflectionHelpers.<ScheduledThreadPoolExecutor>getStaticField(CommunicationService.class, "threads").getCorePoolSize());
 
 		// The error value, -1, scaled by the tag's 2 decimals
 		await(() -> Double.valueOf(-100).equals(SupervisionManager.getTagValue(tag))
