@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -221,8 +222,9 @@ public class SupervisionManager extends SupervisionService {
 	public static Object getComponentValue(MonitoringComponent component) {
 		Object value = null;
 				
-		// Lookup is by exact class and name; components missing from the maps give null. A
-		// constant tag is found only after it has been read through getTagValue once.
+		// Lookup is by exact class and name; components missing from the maps give null. Constant
+		// and timestamp tags are looked up among the application's tags, since getTagValue gives
+		// their values without any reading.
 		if (component.getComponentClass().equals(PhysicalTag.class)) {
 			Set<Tag> tags = tagValues.keySet();
 			for (Tag tag : tags) {
@@ -232,7 +234,7 @@ public class SupervisionManager extends SupervisionService {
 				}
 			}
 		} else if (component.getComponentClass().equals(ConstantTag.class)) {
-			Set<Tag> tags = tagValues.keySet();
+			List<Tag> tags = ApplicationController.getActiveApplication().getTags();
 			for (Tag tag : tags) {
 				if (tag.getClass().equals(component.getComponentClass()) && tag.getName().equals(component.getComponentName())) {
 					value = SupervisionManager.getTagValue(tag);
@@ -240,7 +242,7 @@ public class SupervisionManager extends SupervisionService {
 				}
 			}
 		} else if (component.getComponentClass().equals(TimestampTag.class)) {
-			Set<Tag> tags = tagValues.keySet();
+			List<Tag> tags = ApplicationController.getActiveApplication().getTags();
 			for (Tag tag : tags) {
 				if (tag.getClass().equals(component.getComponentClass()) && tag.getName().equals(component.getComponentName())) {
 					value = SupervisionManager.getTagValue(tag);

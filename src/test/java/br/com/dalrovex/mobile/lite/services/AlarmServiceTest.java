@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.Start;
 import br.com.dalrovex.mobile.lite.SupervisionHost;
@@ -30,7 +33,11 @@ import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionPanel;
 import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag.TimestampFormats;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +105,19 @@ public class AlarmServiceTest {
 
 		SupervisionHost.end();
 		assertEquals(0, notifications().size());
+	}
+
+	/** Constant and timestamp tags are read without any device */
+	@Test
+	public void alarmsOnAConstantAndATimestampTagAreRaised() throws Exception {
+		ApplicationController.newApplication("Caldeira", "", "", "", true);
+		ApplicationController.addComponent(new ConstantTag("Limite", "", 70, Tag.VisualizationFormats.INT_16_SIGNED));
+		ApplicationController.addComponent(new TimestampTag("Hora", "", TimestampFormats.HH_MM_SS));
+		ApplicationController.addComponent(new Alarm("Alto", "", AlarmTypes.HIGH, new ArrayList<>(Arrays.asList(new MonitoringComponent("Limite", ConstantTag.class))), 100, 50, 5, 40, 5, 0, 0));
+		// on past the epoch's first millisecond
+		ApplicationController.addComponent(new Alarm("Tarde", "", AlarmTypes.HIGH, new ArrayList<>(Arrays.asList(new MonitoringComponent("Hora", TimestampTag.class))), 100, 1, 0, 0, 0, 0, 0));
+		SupervisionHost.execute();
+		await(() -> status("Alto") != null && status("Alto").isActive() && status("Tarde") != null && status("Tarde").isActive());
 	}
 
 	@Test
