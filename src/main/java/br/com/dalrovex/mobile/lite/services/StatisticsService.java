@@ -140,9 +140,10 @@ public class StatisticsService extends SupervisionService{
 	}
 	
 	/**
-	 * Persist changed informations
+	 * Persist changed informations. It holds the class lock, as the setters that queue
+	 * informations do, so no information is queued while the vector is read and cleared.
 	 */
-	private synchronized void persistUpdatedInformations(){
+	private static synchronized void persistUpdatedInformations(){
 		// build a data structure with the informations to be persisted
 		HashMap<StatisticInformation, Object> informationToBePersisted = new HashMap<StatisticInformation, Object>();
 		// A key may appear in the vector several times. The HashMap keeps one entry per key,
@@ -207,7 +208,7 @@ public class StatisticsService extends SupervisionService{
 	 * @throws FileNotFoundException - Target property file was not found
 	 * @throws IOException - Unable to read target property file
 	 */
-	public static void setInformationValue(HashMap<StatisticInformation, Object> informations,
+	public static synchronized void setInformationValue(HashMap<StatisticInformation, Object> informations,
 			boolean persist) throws GeneralSecurityException, FileNotFoundException, IOException {
 		// build a list of informations that will be stored in the application data controller
 		HashMap<ApplicationStatistics, Object> informationsToBeCentralized =
@@ -393,13 +394,15 @@ public class StatisticsService extends SupervisionService{
 	            	continue;
 	            int index = -1;
 	            for(int i=0;i<cpu.length;i++){
-	                // The first token containing "%" is taken as the CPU column.
+	                // The first token containing "%" is taken as the CPU column; with none, the
+	                // result stays "0%".
 	                if(cpu[i].contains("%")){
 	                	index = i;
 	                    break;
 	                }
 	            }
-	            obj = cpu[index];
+	            if(index != -1)
+	            	obj = cpu[index];
 	            break;
 	        }
 	        // The reader is closed and the process destroyed only when no IOException is raised.
@@ -498,12 +501,14 @@ public class StatisticsService extends SupervisionService{
 				if(!aux.contains(SuperViewMobileApp.getContext().getPackageName()))
 					continue;
 				int j;
-				// Tokens are scanned from the end of the line, so the last token containing "K" is
-				// used.
+				// Tokens are scanned from the end of the line, so the last token that is a number of
+				// kilobytes ("K") is used; with none, the memory stays 0.
 				for( j = mem.length-1; j >=0 ; j-- ) {
-					if( mem[j].contains("K"))
+					if( mem[j].matches("[0-9]+K"))
 						break;
 				}
+				if( j == -1 )
+					break;
 				// Stripping "K" leaves a number of kilobytes, for example "20480K" becomes 20480.
 				String aux2 = mem[j].replace("K", "");
 				// This value is cast to Long by the memory percentage calculation, so it must stay

@@ -93,10 +93,15 @@ abstract class SupervisionService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// shutdownNow interrupts the running iteration before stop runs, so stop does not race
-		// with the loop.
+		// shutdownNow interrupts the running iteration, and stop runs once it has ended (waiting
+		// at most one interval), so stop does not race with the loop.
 		if (loop != null) {
 			loop.shutdownNow();
+			try {
+				loop.awaitTermination(this.sleepInterval, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			loop = null;
 		}
 		this.stop();
