@@ -208,10 +208,10 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED) 
 				{
 				  	String binNum; 		
-					// Discrete and coil responses pack bits into bytes, so the first two bytes
-					// stand in for the two halves.
-					binNum = Integer.toBinaryString(resp.getDiscretes().getBytes()[0] | 65536).substring(1);
-					binNum += Integer.toBinaryString(resp.getDiscretes().getBytes()[1] | 65536).substring(1);
+					// Discrete and coil responses pack bits into bytes: each of the two bits is
+					// one half, 0 or 1, as write sets the coils from the halves.
+					binNum = Integer.toBinaryString((resp.getDiscreteStatus(0) ? 1 : 0) | 65536).substring(1);
+					binNum += Integer.toBinaryString((resp.getDiscreteStatus(1) ? 1 : 0) | 65536).substring(1);
 					
 					ret = Long.parseLong(binNum, 2);
 					
@@ -246,8 +246,8 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED)
 				{
 					String binNum; 		
-				  	binNum = Integer.toBinaryString(resp.getCoils().getBytes()[0] | 65536).substring(1);
-				  	binNum += Integer.toBinaryString(resp.getCoils().getBytes()[1] | 65536).substring(1);
+				  	binNum = Integer.toBinaryString((resp.getCoilStatus(0) ? 1 : 0) | 65536).substring(1);
+				  	binNum += Integer.toBinaryString((resp.getCoilStatus(1) ? 1 : 0) | 65536).substring(1);
 					
 					ret = Long.parseLong(binNum, 2);
 					

@@ -114,10 +114,11 @@ public class ModbusRTUDriver extends CommunicationConnection {
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     // Each part is ORed with 0x10000 and its leading digit dropped, so it becomes
                     // exactly 16 binary digits and the first part lands in the high half: parts
-                    // 0x4048 and 0xF5C3 give 0x4048F5C3.
+                    // 0x4048 and 0xF5C3 give 0x4048F5C3. Here each part is one coil, 0 or 1, as
+                    // write sets them from the halves: on and off give 0x00010000.
                     responseValue2 = Long.parseLong(
-                            Integer.toBinaryString(0x10000 | readCoilsResponse.getCoils().getBytes()[0]).substring(1) +
-                            Integer.toBinaryString(0x10000 | readCoilsResponse.getCoils().getBytes()[1]).substring(1),
+                            Integer.toBinaryString(0x10000 | (readCoilsResponse.getCoilStatus(0) ? 1 : 0)).substring(1) +
+                            Integer.toBinaryString(0x10000 | (readCoilsResponse.getCoilStatus(1) ? 1 : 0)).substring(1),
                             2
                     );
                     if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) {
@@ -148,8 +149,8 @@ public class ModbusRTUDriver extends CommunicationConnection {
                 ReadInputDiscretesResponse readInputDiscretesResponse = (ReadInputDiscretesResponse) transaction.getResponse();
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     responseValue2 = Long.parseLong(
-                            Integer.toBinaryString(0x10000 | readInputDiscretesResponse.getDiscretes().getBytes()[0]).substring(1) +
-                            Integer.toBinaryString(0x10000 | readInputDiscretesResponse.getDiscretes().getBytes()[1]).substring(1),
+                            Integer.toBinaryString(0x10000 | (readInputDiscretesResponse.getDiscreteStatus(0) ? 1 : 0)).substring(1) +
+                            Integer.toBinaryString(0x10000 | (readInputDiscretesResponse.getDiscreteStatus(1) ? 1 : 0)).substring(1),
                             2
                     );
                     if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) {

@@ -128,10 +128,11 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                 readCoilsResponse = (ReadCoilsResponse) this.transport.readResponse();
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     // Two 16-bit parts are joined with the first one high, the same as in the
-                    // serial driver: 0x4048 and 0xF5C3 give 0x4048F5C3.
+                    // serial driver: 0x4048 and 0xF5C3 give 0x4048F5C3. Here each part is one
+                    // coil, 0 or 1, as write sets them from the halves: on and off give 0x00010000.
                     responseValue2 = Long.parseLong(
-                            Integer.toBinaryString(0x10000 | readCoilsResponse.getCoils().getBytes()[0]).substring(1) +
-                            Integer.toBinaryString(0x10000 | readCoilsResponse.getCoils().getBytes()[1]).substring(1),
+                            Integer.toBinaryString(0x10000 | (readCoilsResponse.getCoilStatus(0) ? 1 : 0)).substring(1) +
+                            Integer.toBinaryString(0x10000 | (readCoilsResponse.getCoilStatus(1) ? 1 : 0)).substring(1),
                             2
                     );
                     if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) {
@@ -156,8 +157,8 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                 readInputDiscretesResponse = (ReadInputDiscretesResponse) this.transport.readResponse();
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     responseValue2 = Long.parseLong(
-                            Integer.toBinaryString(0x10000 | readInputDiscretesResponse.getDiscretes().getBytes()[0]).substring(1) +
-                            Integer.toBinaryString(0x10000 | readInputDiscretesResponse.getDiscretes().getBytes()[1]).substring(1),
+                            Integer.toBinaryString(0x10000 | (readInputDiscretesResponse.getDiscreteStatus(0) ? 1 : 0)).substring(1) +
+                            Integer.toBinaryString(0x10000 | (readInputDiscretesResponse.getDiscreteStatus(1) ? 1 : 0)).substring(1),
                             2
                     );
                     if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) {

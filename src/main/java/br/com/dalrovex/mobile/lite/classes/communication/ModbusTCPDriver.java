@@ -121,16 +121,15 @@ public class ModbusTCPDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||				
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
 			) {
-				// OR-ing with 0x10000 forces a 17-digit binary string so that leading zeros are
-				// kept, and substring(1) drops that marker bit. This only holds while the value
-				// fits in 16 bits and is not negative; a negative byte sign-extends to 32 digits.
+				// Each of the two coils is one 16-bit half, 0 or 1, as write() sets them from the
+				// halves. OR-ing with 0x10000 forces a 17-digit binary string so that leading zeros
+				// are kept, and substring(1) drops that marker bit.
 				String b1 = Integer.toBinaryString(
-						responsec.getCoils().getBytes()[0] | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
+						(responsec.getCoilStatus(0) ? 1 : 0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				String b2 = Integer.toBinaryString(
-						responsec.getCoils().getBytes()[1] | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				// The two 16-bit halves are joined high word first: register 0 gives the upper 16
-				// bits and register 1 the lower. For example 0x3F80 and 0x0000 give 0x3F800000,
-				// which is 1.0f as FLOAT_32.
+						(responsec.getCoilStatus(1) ? 1 : 0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
+				// The two 16-bit halves are joined high word first: the coil at the tag's register
+				// gives the upper 16 bits and the next one the lower, so on and off give 0x00010000.
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
 					float y = Float.intBitsToFloat(x);
@@ -158,10 +157,10 @@ public class ModbusTCPDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
 			) {
 				String b1 = Integer.toBinaryString(
-						responsed.getDiscretes().getBytes()[0] | 0x10000)
+						(responsed.getDiscreteStatus(0) ? 1 : 0) | 0x10000)
 						.substring(1); // Resultado em 17 bits, remover o MSB
 				String b2 = Integer.toBinaryString(
-						responsed.getDiscretes().getBytes()[1] | 0x10000)
+						(responsed.getDiscreteStatus(1) ? 1 : 0) | 0x10000)
 						.substring(1); // Resultado em 17 bits, remover o MSB
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {

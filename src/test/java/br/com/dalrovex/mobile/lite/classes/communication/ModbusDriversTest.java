@@ -68,12 +68,14 @@ public class ModbusDriversTest {
 
 	private SimpleProcessImage image;
 
-	/** Unit 1: coil 0 on, holding registers 0 = 1234 and 3 = 3000, input registers 1-2 = -3.14 as a float */
+	/** Unit 1: coils and discrete inputs 0 on and 1 off, holding registers 0 = 1234 and 3 = 3000, input registers 1-2 = -3.14 as a float */
 	@Before
 	public void device() {
 		image = new SimpleProcessImage();
 		image.addDigitalOut(new SimpleDigitalOut(true));
+		image.addDigitalOut(new SimpleDigitalOut(false));
 		image.addDigitalIn(new SimpleDigitalIn(true));
+		image.addDigitalIn(new SimpleDigitalIn(false));
 		for (int value : new int[] { 1234, 0, 0, 3000 }) {
 			image.addRegister(new SimpleRegister(value));
 		}
@@ -153,8 +155,8 @@ public class ModbusDriversTest {
 	}
 
 	/**
-	 * Supervises the integer, float, bit and out-of-limits values of the device through the
-	 * connection, then writes a value with the tag's decimal.
+	 * Supervises the integer, float, bit, two-bit and out-of-limits values of the device through
+	 * the connection, then writes a value with the tag's decimal.
 	 */
 	private void supervise(Connection connection) throws Exception {
 		ApplicationController.newApplication("Planta", "", "", "", true);
@@ -164,7 +166,10 @@ public class ModbusDriversTest {
 		PhysicalTag real = new PhysicalTag("Vazao", "", 100, name, "CLP", 1, 4, 6, 1, 0, 0, -1, -10, 10, 2, VisualizationFormats.FLOAT_32);
 		PhysicalTag bit = new PhysicalTag("Bomba", "", 100, name, "CLP", 1, 1, 5, 0, 0, 0, -1, 0, 1, 0, VisualizationFormats.BIT);
 		PhysicalTag outside = new PhysicalTag("Nivel", "", 100, name, "CLP", 1, 3, 6, 3, 0, 0, -1, 0, 2000, 2, VisualizationFormats.INT_16_UNSIGNED);
-		for (PhysicalTag tag : Arrays.asList(integer, real, bit, outside)) {
+		// Two bits as 32 bits, the first the upper half: coils through two drivers, discrete inputs through the others
+		int bits = connection instanceof ModbusTCPConnection || connection instanceof ModbusBluetoothConnection ? 1 : 2;
+		PhysicalTag pair = new PhysicalTag("Chaves", "", 100, name, "CLP", 1, bits, 5, 0, 0, 0, -1, 0, 100000, 0, VisualizationFormats.INT_32_UNSIGNED);
+		for (PhysicalTag tag : Arrays.asList(integer, real, bit, outside, pair)) {
 			ApplicationController.addComponent(tag);
 		}
 		Activity panel = SupervisionHost.execute();
@@ -173,7 +178,8 @@ public class ModbusDriversTest {
 		await(() -> Double.valueOf(1234).equals(SupervisionManager.getTagValue(integer))
 				&& Double.valueOf(-3.14f).equals(SupervisionManager.getTagValue(real))
 				&& Double.valueOf(1).equals(SupervisionManager.getTagValue(bit))
-				&& Double.valueOf(-100).equals(SupervisionManager.getTagValue(outside)));
+				&& Double.valueOf(-100).equals(SupervisionManager.getTagValue(outside))
+				&& Double.valueOf(0x10000).equals(SupervisionManager.getTagValue(pair)));
 
 		SupervisionManager.writeTag(integer, 55.5);
 		int size = ApplicationDataControlller.getLogSize("Planta");
