@@ -91,11 +91,13 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
 
     @Override
     public void disconnect() throws Exception {
-        // The streams and transport are closed before the null check, so this throws
-        // NullPointerException if connect never completed.
-        this.send.close();
-        this.receive.close();
-        this.transport.close();
+        // The streams and transport exist once a connect has completed; a connect that threw
+        // before them leaves the connection itself to close.
+        if(this.transport != null) {
+            this.send.close();
+            this.receive.close();
+            this.transport.close();
+        }
 
         Log.d("CommunicationDriver.java", "Closing existing connection:" + getConnectionParams().getName());
         if(this.connection == null) {

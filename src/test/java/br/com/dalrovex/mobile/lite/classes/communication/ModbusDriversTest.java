@@ -107,7 +107,10 @@ public class ModbusDriversTest {
 			}
 		});
 		try {
-			supervise(new ModbusRTUoverTCPConnection("Gateway", "", "127.0.0.1", server.getLocalPort(), 0, 1));
+			ModbusRTUoverTCPConnection gateway = new ModbusRTUoverTCPConnection("Gateway", "", "127.0.0.1", server.getLocalPort(), 0, 1);
+			// Closing before any connection, as the supervision's stop does for a gateway never reached
+			new ModbusRTUoverTCPDriver(gateway).disconnect();
+			supervise(gateway);
 		} finally {
 			server.close();
 		}
