@@ -5,19 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.activities.controlpanel.ControlPanel;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusBluetoothConnection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
@@ -27,6 +32,7 @@ import br.com.dalrovex.mobile.lite.services.StatisticsService.RuntimeStatistics;
 import br.com.dalrovex.mobile.lite.services.StatisticsService.StatisticInformation;
 
 import java.net.ServerSocket;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
@@ -83,11 +89,19 @@ public class SupervisionTest {
 		ApplicationController.addComponent(new ModbusTCPConnection("CLP", "", "127.0.0.1", port, 0, 1));
 		PhysicalTag tag = new PhysicalTag("Nivel", "", 100, "CLP", "CLP", 1, 3, 6, 0, 0, 0, -1, 0, 1000, 2, Tag.VisualizationFormats.INT_16_UNSIGNED);
 		ApplicationController.addComponent(tag);
+		// A Bluetooth device out of range: its socket does not connect
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		UUID spp = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+		BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(spp).close();
+		ApplicationController.addComponent(new ModbusBluetoothConnection("Sensor", "", "00:11:22:33:44:55", spp.toString(), 0));
+		PhysicalTag remote = new PhysicalTag("Vazao", "", 100, "Sensor", "Sensor", 1, 3, 6, 0, 0, 0, -1, 0, 1000, 2, Tag.VisualizationFormats.INT_16_UNSIGNED);
+		ApplicationController.addComponent(remote);
 		Activity panel = SupervisionHost.execute();
 
-		// The error value, -1, scaled by the tag's 2 decimals
-		await(() -> Double.valueOf(-100).equals(SupervisionManager.getTagValue(tag))
+		// The error value, -1, scaled by the tags' 2 decimals; neither device is read
+		await(() -> Double.valueOf(-100).equals(SupervisionManager.getTagValue(tag)) && Double.valueOf(-100).equals(SupervisionManager.getTagValue(remote))
 				&& count(ApplicationStatistics.CONNECTION_NUMBER_OF_CONNECTION_ERRORS) > 0);
+		assertEquals(0, count(ApplicationStatistics.CONNECTION_NUMBER_OF_READING_ERRORS));
 		SupervisionHost.stop(panel);
 	}
 

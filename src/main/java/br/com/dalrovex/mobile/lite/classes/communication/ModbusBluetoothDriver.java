@@ -44,8 +44,9 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 
 	@Override
 	public void connect() throws Exception {
-		// A non-null socket means a connection was already made, so a second call does nothing.
-		if (connection != null)
+		// A connected socket is kept, so a second call does nothing; one closed with its streams
+		// after an operation is replaced.
+		if (connection != null && connection.isConnected())
 			return;
 
 		ModbusBluetoothConnection con = (ModbusBluetoothConnection)super.getConnectionParams();
@@ -71,15 +72,17 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 							.getUUID()));
 		} catch (IOException e) {
 			SuperViewMobileApp.handleException(null, ModbusBluetoothDriver.class, e);
+			throw e;
 		}
 
-		// If socket creation failed above, connection is null here and the NullPointerException is
-		// caught below.
 		try {
 			connection.connect();
 		} catch (Exception e) {
-			// Any failure leaves connection null so a later connect() will try again.
+			// A failure closes the socket and leaves connection null so a later connect() will try
+			// again; the caller learns of it.
+			connection.close();
 			connection = null;
+			throw e;
 		}
 		
 		return;
@@ -263,7 +266,8 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 			} break;
 		}			
 		
-		// The streams are closed after each request; the socket stays referenced in connection.
+		// The streams are closed after each request, which closes the socket: the next operation
+		// connects again.
 		bt_out.close();
 		bt_in.close();		
 
