@@ -232,7 +232,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
     }
 
     @Override
-    public void write(PhysicalTag tag, double value) throws Exception {
+    public synchronized void write(PhysicalTag tag, double value) throws Exception {
         switch(tag.getWriteCommand()) {
             case 5 :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {

@@ -103,8 +103,8 @@ public class ModbusTCPDriver extends CommunicationConnection {
 		double valorErro = tag.getErrorValue();
 
 		// The transaction uses whatever connection exists now, and it is null until connect()
-		// succeeds. read() is synchronized but write() is not, so the two can run against the
-		// connection at the same time.
+		// succeeds. read() and write() are synchronized, so their exchanges on the connection
+		// do not mix.
 		ModbusTCPTransaction transacao = new ModbusTCPTransaction(connection);
 
 		switch (tag.getReadCommand()) {
@@ -240,7 +240,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 	/**
 	 * Write a register at the Modbus Slave
 	 */
-	public void write(PhysicalTag tag, double value) throws ModbusIOException,
+	public synchronized void write(PhysicalTag tag, double value) throws ModbusIOException,
 			ModbusSlaveException, ModbusException {
 		ModbusTCPTransaction transacao = new ModbusTCPTransaction(connection);
 		switch (tag.getWriteCommand()) {
