@@ -51,15 +51,15 @@ public class ModbusRTUoverTCPConnection extends Connection {
 	}
 
 	/**
-	 * Accepts any Connection subtype, so this connection equals a ModbusTCPConnection or an RTU
-	 * connection with the same name.
+	 * Equal to an RTU-over-TCP connection with the same name; a connection of another kind may
+	 * carry the same name.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof Connection))
+		if (!(o instanceof ModbusRTUoverTCPConnection))
 			return false;
 
-		return ((Connection) o).getName().equals(this.getName());
+		return ((ModbusRTUoverTCPConnection) o).getName().equals(this.getName());
 	}
 
 	/**
