@@ -44,8 +44,9 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 
 	@Override
 	public void connect() throws Exception {
-		// A non-null socket means a connection was already made, so a second call does nothing.
-		if (connection != null)
+		// A connected socket is kept, so a second call does nothing; one closed with its streams
+		// after an operation is replaced.
+		if (connection != null && connection.isConnected())
 			return;
 
 		ModbusBluetoothConnection con = (ModbusBluetoothConnection)super.getConnectionParams();
@@ -71,15 +72,17 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 							.getUUID()));
 		} catch (IOException e) {
 			SuperViewMobileApp.handleException(null, ModbusBluetoothDriver.class, e);
+			throw e;
 		}
 
-		// If socket creation failed above, connection is null here and the NullPointerException is
-		// caught below.
 		try {
 			connection.connect();
 		} catch (Exception e) {
-			// Any failure leaves connection null so a later connect() will try again.
+			// A failure closes the socket and leaves connection null so a later connect() will try
+			// again; the caller learns of it.
+			connection.close();
 			connection = null;
+			throw e;
 		}
 		
 		return;
@@ -208,10 +211,10 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED) 
 				{
 				  	String binNum; 		
-					// Discrete and coil responses pack bits into bytes, so the first two bytes
-					// stand in for the two halves.
-					binNum = Integer.toBinaryString(resp.getDiscretes().getBytes()[0] | 65536).substring(1);
-					binNum += Integer.toBinaryString(resp.getDiscretes().getBytes()[1] | 65536).substring(1);
+					// Discrete and coil responses pack bits into bytes: each of the two bits is
+					// one half, 0 or 1, as write sets the coils from the halves.
+					binNum = Integer.toBinaryString((resp.getDiscreteStatus(0) ? 1 : 0) | 65536).substring(1);
+					binNum += Integer.toBinaryString((resp.getDiscreteStatus(1) ? 1 : 0) | 65536).substring(1);
 					
 					ret = Long.parseLong(binNum, 2);
 					
@@ -246,8 +249,8 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED)
 				{
 					String binNum; 		
-				  	binNum = Integer.toBinaryString(resp.getCoils().getBytes()[0] | 65536).substring(1);
-				  	binNum += Integer.toBinaryString(resp.getCoils().getBytes()[1] | 65536).substring(1);
+				  	binNum = Integer.toBinaryString((resp.getCoilStatus(0) ? 1 : 0) | 65536).substring(1);
+				  	binNum += Integer.toBinaryString((resp.getCoilStatus(1) ? 1 : 0) | 65536).substring(1);
 					
 					ret = Long.parseLong(binNum, 2);
 					
@@ -263,7 +266,8 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 			} break;
 		}			
 		
-		// The streams are closed after each request; the socket stays referenced in connection.
+		// The streams are closed after each request, which closes the socket: the next operation
+		// connects again.
 		bt_out.close();
 		bt_in.close();		
 
