@@ -38,7 +38,7 @@ public class ControlPanel extends Activity {
 	/** Configuration wizard automation step */
 	private static ConfigurationWizardSteps wizardStep = ConfigurationWizardSteps.UNDEFINED;
 	/** Controls and blocks user interaction */
-	private static boolean interactionBlocked = false;
+	private static volatile boolean interactionBlocked = false;
 
 	/**
 	 * @see Activity#onCreate(Bundle)

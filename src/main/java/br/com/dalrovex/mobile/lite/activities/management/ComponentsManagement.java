@@ -632,7 +632,7 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 	/* passo em que se encontra o assistente */
 	private static ConfigurationWizardSteps wizardStep = ConfigurationWizardSteps.UNDEFINED;
 	/* se a interação estiver bloqueada */
-	private static boolean interactionBlocked = false;
+	private static volatile boolean interactionBlocked = false;
 	
 	
 	/* desativar assistente de etapas de configuração */
@@ -786,8 +786,12 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				/* clica no último item da lista para exibir as opções */
 				int lists = componentList.getAdapter().getCount() - 1;
 				// A null view and an id of -1 are accepted because onItemClick reads only the
-				// position.
-				componentList.performItemClick(null, lists, -1 /* não usado */);
+				// position. With no component listed (the add step skipped) there is no row to
+				// click, and the wizard goes on to its next step.
+				if (lists >= 0)
+					componentList.performItemClick(null, lists, -1 /* não usado */);
+				else
+					performConfigurationWizardStep();
 			}
 		});
 		dialog.setNeutralButton(getContext().getString(R.string.step), new DialogInterface.OnClickListener() {
@@ -823,7 +827,10 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				
 				/* clica no último item da lista para exibir as opções */
 				int lists = componentList.getAdapter().getCount() - 1;
-				componentList.performItemClick(null, lists, -1 /* não usado */);
+				if (lists >= 0)
+					componentList.performItemClick(null, lists, -1 /* não usado */);
+				else
+					performConfigurationWizardStep();
 			}
 		});
 		dialog.setNeutralButton(getContext().getString(R.string.step), new DialogInterface.OnClickListener() {
@@ -859,7 +866,10 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				
 				/* clica no último item da lista para exibir as opções */
 				int lists = componentList.getAdapter().getCount() - 1;
-				componentList.performItemClick(null, lists, -1 /* não usado */);
+				if (lists >= 0)
+					componentList.performItemClick(null, lists, -1 /* não usado */);
+				else
+					performConfigurationWizardStep();
 			}
 		});
 		dialog.setNeutralButton(getContext().getString(R.string.step), new DialogInterface.OnClickListener() {

@@ -37,7 +37,7 @@ public class ConfigurationPanel
     private static Date configurationStartTimestamp;
 
     /** Indicates if a wizard is in the process of presentation. */
-    protected static boolean interactionBlocked;
+    protected static volatile boolean interactionBlocked;
 
     /** Indicates the configuration wizard step. */
     private static ConfigurationWizardSteps wizardStep = ConfigurationWizardSteps.UNDEFINED;
@@ -106,9 +106,10 @@ public class ConfigurationPanel
     protected void onResume() {
         super.onResume();
 
-        // finish() does not return early. The wizard check below still runs in this same call.
+        // With no active application the panel closes, and no wizard step is shown on it.
         if (ApplicationController.getActiveApplication() == null) {
             finish();
+            return;
         }
 
         if (SuperViewMobileApp.isConfigurationWizardEnabled()) {

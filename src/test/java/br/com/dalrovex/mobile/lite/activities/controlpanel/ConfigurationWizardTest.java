@@ -1,5 +1,6 @@
 package br.com.dalrovex.mobile.lite.activities.controlpanel;
 
+import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_NEUTRAL;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -9,13 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
 import br.com.dalrovex.mobile.lite.activities.ScreenStack;
+import br.com.dalrovex.mobile.lite.activities.management.ComponentsManagement;
+import br.com.dalrovex.mobile.lite.activities.management.ConfigurationPanel;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
@@ -26,7 +31,8 @@ import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
 
 /**
  * The configuration wizard from the control panel's button to its end, answering every step as it
- * asks, in a new application with no component.
+ * asks, in a new application with no component; a management step with its add skipped; the panel
+ * with no application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationWizardTest {
@@ -59,6 +65,32 @@ public class ConfigurationWizardTest {
 
 		assertFalse(SuperViewMobileApp.isConfigurationWizardEnabled());
 		assertTrue(PersistenceController.loadApplicationFromFile("Estufa").getComponents().isEmpty());
+	}
+
+	/** With the add step skipped no component is listed: the steps that click its row go on to the next */
+	@Test
+	public void stepsAfterASkippedAddGoOnWithNoComponent() throws Exception {
+		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
+		SuperViewMobileApp.setConfigurationWizardEnabled(true);
+		ComponentsManagement.setComponentClass(Alarm.class);
+		ScreenStack screens = new ScreenStack(ComponentsManagement.class);
+		screens.answer(R.string.configuration_wizard_components_management_introduce, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_add, BUTTON_NEUTRAL);
+		screens.answer(R.string.configuration_wizard_components_management_edit, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_disable, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_remove, BUTTON_POSITIVE);
+		screens.answer(R.string.configuration_wizard_components_management_close, BUTTON_NEGATIVE);
+		assertFalse(SuperViewMobileApp.isConfigurationWizardEnabled());
+	}
+
+	/** The panel resumed with no application logged in closes, showing no wizard step on it */
+	@Test
+	public void panelWithNoApplicationClosesWithoutAWizardStep() {
+		SuperViewMobileApp.setConfigurationWizardEnabled(true);
+		ConfigurationPanel panel = Robolectric.buildActivity(ConfigurationPanel.class).setup().get();
+		assertTrue(panel.isFinishing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		SuperViewMobileApp.setConfigurationWizardEnabled(false);
 	}
 
 	/**
