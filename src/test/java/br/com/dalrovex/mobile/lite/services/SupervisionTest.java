@@ -12,10 +12,13 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.activities.controlpanel.ControlPanel;
+import br.com.dalrovex.mobile.lite.activities.supervision.SupervisionPanel;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
@@ -48,6 +51,11 @@ public class SupervisionTest {
 		double value = (Double) SupervisionManager.getTagValue(tag);
 		assertTrue(value >= 0 && value < 100);
 		await(() -> SupervisionManager.getFormulaeValue(formulae) == 10 * (Double) SupervisionManager.getTagValue(tag));
+
+		// A panel opened from the notification while the supervision runs shows no progress dialog and
+		// can be left, also in a new process where no panel has shown one
+		ReflectionHelpers.setStaticField(SupervisionPanel.class, "progress", null);
+		panel = Robolectric.buildActivity(SupervisionPanel.class).setup().pause().resume().get();
 
 		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent back = SupervisionHost.confirmStop(panel);

@@ -87,9 +87,10 @@ public class SupervisionPanel extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// progress is only assigned by showProgress, so this relies on a dialog having been shown
-		// before the first pause.
-		SupervisionPanel.progress.dismiss();
+		// progress is only assigned by showProgress: with the supervision already running at the
+		// first resume no dialog was shown.
+		if (SupervisionPanel.progress != null)
+			SupervisionPanel.progress.dismiss();
 	}
 	
 	/**
