@@ -48,6 +48,10 @@ public class ApplicationInformationsStatistics extends RealtimeScreen {
 		super.onResume();
 		// Exibe uma janela de "Carregando" enquanto as informações
 		// são recuperadas.
+		// A refresh dismisses only the latest dialog, so one still shown from an earlier resume
+		// closes here.
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = ProgressDialog.show(this, "", getString(R.string.loading_entries), true);
 	}
 	

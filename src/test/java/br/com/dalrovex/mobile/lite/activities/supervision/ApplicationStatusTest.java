@@ -5,9 +5,12 @@ import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.level;
 import static br.com.dalrovex.mobile.lite.activities.supervision.SupervisionRun.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,12 +20,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import br.com.dalrovex.mobile.lite.R;
+import br.com.dalrovex.mobile.lite.Start;
 import br.com.dalrovex.mobile.lite.SupervisionHost;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm.AlarmTypes;
@@ -96,8 +104,19 @@ public class ApplicationStatusTest {
 			assertEquals("Em execução", status.get("Serviços / " + service));
 		}
 
-		Activity informations = SupervisionRun.click(panel, R.id.panel_application_information);
-		Map<String, String> rows = rows(informations);
+		// Left and shown again before its first refresh ends: the first "loading" dialog closes too
+		PausedExecutorService refreshes = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(refreshes);
+		panel.findViewById(R.id.panel_application_information).performClick();
+		ActivityController<Activity> informations = Start.open(shadowOf(panel).getNextStartedActivity());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		informations.pause().resume();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		refreshes.runAll();
+		refreshes.shutdown();
+		Map<String, String> rows = rows(informations.get());
+		assertFalse(loading.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Caldeira", rows.get("Aplicação / Nome da aplicação"));
 		assertEquals("2", rows.get("Aplicação / Conexões"));
 		assertEquals("3", rows.get("Aplicação / Tags"));
