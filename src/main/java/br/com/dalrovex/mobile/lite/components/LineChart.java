@@ -223,7 +223,7 @@ public class LineChart extends View {
         rangeAxis.setAutoRangeIncludesZero(false);
         
         // sets visuals of the range axis
-        rangeAxis.setLabelAngle(90);
+        rangeAxis.setLabelAngle(Math.toRadians(90));
         rangeAxis.setTickLabelInsets(new RectangleInsets(0, 0, 0, 10));        
         
         // sets visuals of the domain axis

@@ -121,10 +121,13 @@ public class ListScreenTagsListBuilder extends BaseAdapter {
 				} else if (tag instanceof ConstantTag) {
 					ConstantTag constantTag = (ConstantTag) tag;
 					format = constantTag.getFormat();
-					// A constant is scaled by 10 and shown with one decimal, so formatValue's
-					// divide by 10 restores it. Example: 3.5 becomes 35, printed as "3.5".
-					decimals = 1;
-					value = value * 10;
+					// A FLOAT_32 constant is scaled by 10 and shown with one decimal, so
+					// formatValue's divide by 10 restores it. Example: 3.5 becomes 35, printed as
+					// "3.5". Other formats show the constant as their format gives it.
+					if (format == Tag.VisualizationFormats.FLOAT_32) {
+						decimals = 1;
+						value = value * 10;
+					}
 				}
 
 				// verificar tratamento de valores invalidos
@@ -143,7 +146,11 @@ public class ListScreenTagsListBuilder extends BaseAdapter {
 			// Seta o formato do timestamp
 			TimestampTag.TimestampFormats format = ((TimestampTag) tag).getFormat();
 
-			tsComponentValue.setText(formatTimestamp(tsAux, format));
+			// Like the other tags, its value is shown only when values are displayed.
+			if (showValue)
+				tsComponentValue.setText(formatTimestamp(tsAux, format));
+			else
+				tsComponentValue.setText(new String());
 		}
 
 		return layout;

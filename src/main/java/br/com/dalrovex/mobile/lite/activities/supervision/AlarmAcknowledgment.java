@@ -33,9 +33,9 @@ public class AlarmAcknowledgment extends RealtimeScreen implements AdapterView.O
 	 */
 	private static final int REFRESH_INTERVAL = 1;
 	/**
-	 * Set in onCreate to the latest instance and used by the adapter posted from refresh.
+	 * Set in onCreate to this instance and used by the adapter posted from refresh.
 	 */
-	private static Context context;
+	private Context context;
 
 	/**
 	 * Construtor padrão.
@@ -54,8 +54,7 @@ public class AlarmAcknowledgment extends RealtimeScreen implements AdapterView.O
 		dialog.setMessage(getString(R.string.enter_message));
 		final EditText input = new EditText(this);
 		dialog.setView(input);
-		// This local shadows the static field, so the listener reports errors against this
-		// instance.
+		// This local shadows the field, so the listener reports errors against this instance.
 		final AlarmAcknowledgment context = this;
 		dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -159,7 +158,7 @@ public class AlarmAcknowledgment extends RealtimeScreen implements AdapterView.O
 		list.post(new Runnable() {
 			@Override
 			public void run() {
-				// Uses the static context, which is the most recently created instance.
+				// Uses this instance's context.
 				list.setAdapter(new AlarmsAcknowledgmentListBuilder(context, alarmed));			
 			}
 		});
