@@ -141,6 +141,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		lineThicknessFields.add((TextView) findViewById(R.id.edit_component_7_thickness));
 		lineThicknessFields.add((TextView) findViewById(R.id.edit_component_8_thickness));
 		
+		Spinner comboLineType = (Spinner) findViewById(R.id.combo_line_type);
 		CheckBox checkValueValue = (CheckBox) findViewById(R.id.check_value_value);
 		TextView editRefreshInterval = (TextView) findViewById(R.id.edit_refresh_interval);
 		TextView editVisualizationInterval = (TextView) findViewById(R.id.edit_visualization_interval);
@@ -238,7 +239,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		} catch (Exception e) {}
 		
 		//Tipo da linha
-		try {newLineType = ChartScreen.LineTypes.SIMPLE;} catch (Exception e) {}
+		try {newLineType = ChartScreen.LineTypes.values()[comboLineType.getSelectedItemPosition()];} catch (Exception e) {}
 		
 		//Valor dos valores
 		try {newValueValue = checkValueValue.isChecked();} catch (Exception e) {}

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -169,6 +170,7 @@ public class ConfigurationPropertiesTest {
 		click(screens, R.id.button_ok);
 		row(screens, 1, 0);
 		assertEquals(Integer.toString(Color.RED), text(screens, R.id.edit_component_1_color));
+		((Spinner) screens.current().findViewById(R.id.combo_line_type)).setSelection(ChartScreen.LineTypes.DASHED.ordinal());
 		type(screens, R.id.edit_visualization_interval, "120");
 		click(screens, R.id.button_ok);
 
@@ -194,6 +196,7 @@ public class ConfigurationPropertiesTest {
 		assertEquals(Arrays.asList(new MonitoringComponent("Pressao", PhysicalTag.class),
 				new MonitoringComponent("Dobro", Formulae.class)), chart.getComponents());
 		assertEquals(Color.RED, (int) chart.getLinesColors().get(0));
+		assertEquals(ChartScreen.LineTypes.DASHED, chart.getLineType());
 		assertEquals(2, chart.getRefreshInterval());
 		assertEquals(120, chart.getVisualizationInterval());
 		MapScreen map = (MapScreen) saved.get(2);
