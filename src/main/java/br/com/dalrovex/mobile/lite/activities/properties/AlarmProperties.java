@@ -53,7 +53,8 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
         List<Tag> monitoringTags = ApplicationController.getActiveApplication().getTags();
         List<Formulae> monitoringFormulaes = ApplicationController.getActiveApplication().getFormulaes();
         // Sized before the null check so the picker can still index it when a new alarm is being
-        // created; every entry starts unchecked even when editing.
+        // created; every entry starts unchecked, and an edited alarm's own components are checked
+        // below.
         selectedComponents = new boolean[monitoringTags.size() +monitoringFormulaes.size()];
 
     	TextView edit_lat = (TextView)findViewById(R.id.edit_latitude);
@@ -90,6 +91,10 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 		edit_lng.setText(Double.toString(alarm.getLongitude()));
 		// Kept so that a later picker confirmation can replace it.
 		alarmComponents = alarm.getComponents();
+		for (int i = 0; i < monitoringTags.size(); i++)
+			selectedComponents[i] = alarmComponents.contains(new MonitoringScreen.MonitoringComponent(monitoringTags.get(i).getName(), monitoringTags.get(i).getClass()));
+		for (int i = 0; i < monitoringFormulaes.size(); i++)
+			selectedComponents[monitoringTags.size() + i] = alarmComponents.contains(new MonitoringScreen.MonitoringComponent(monitoringFormulaes.get(i).getName(), monitoringFormulaes.get(i).getClass()));
 	}
 	
 	@Override

@@ -48,6 +48,7 @@ import br.com.dalrovex.mobile.lite.classes.Application;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ConstantTag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Formulae;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusBluetoothConnection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusRTUConnection;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusRTUoverTCPConnection;
@@ -231,6 +232,7 @@ public class ComponentsManagementTest {
 		ApplicationController.addComponent(new ModbusTCPConnection("CLP", "", "127.0.0.1", 502, 5, 3));
 		ApplicationController.addComponent(new PhysicalTag("Temperatura", "", 1000, "CLP", "Custom", 1, 3, 6, 0, 0, 0,
 				-1, -1000, 1000, 0, Tag.VisualizationFormats.INT_16_SIGNED));
+		ApplicationController.addComponent(new Formulae("Dobro", "", "Temperatura * 2", 1000));
 		ActivityController<ComponentsManagement> list = manage(R.id.panel_manage_alarms);
 
 		list.get().findViewById(R.id.button_add).performClick();
@@ -256,6 +258,11 @@ public class ComponentsManagementTest {
 
 		alarm = edit(back(list), 0);
 		assertEquals("80.0", text(alarm, R.id.edit_activation_value));
+		// The picker shows the alarm's tag checked: ticking the formula adds it
+		alarm.findViewById(R.id.edit_components).requestFocus();
+		picker = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(picker).clickOnItem(1);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		select(alarm, R.id.combo_type, Alarm.AlarmTypes.LOW.ordinal());
 		fill(alarm, R.id.edit_activation_value, "10", R.id.edit_deactivation_value, "20");
 		ok(alarm);
@@ -263,7 +270,8 @@ public class ComponentsManagementTest {
 		relogin();
 		Alarm saved = (Alarm) find("Alta");
 		assertEquals(Alarm.AlarmTypes.LOW, saved.getType());
-		assertEquals(Arrays.asList(new MonitoringComponent("Temperatura", PhysicalTag.class)), saved.getComponents());
+		assertEquals(Arrays.asList(new MonitoringComponent("Temperatura", PhysicalTag.class),
+				new MonitoringComponent("Dobro", Formulae.class)), saved.getComponents());
 		assertEquals(Arrays.asList(1000, 10.0, 2.0, 20.0, 3.0), Arrays.asList(saved.getVerificationInterval(),
 				saved.getActivationValue(), saved.getActivationDebounce(), saved.getDeactivationValue(),
 				saved.getDeactivationDebounce()));
