@@ -42,8 +42,9 @@ public class ConfigurationWizardTest {
 		screens.answer(R.string.configuration_wizard_configuration_panel_introduce, BUTTON_POSITIVE);
 		walk(screens, R.string.configuration_wizard_configuration_panel_connections,
 				Connection.ConnectionProtocols.MODBUS_TCP.ordinal(), R.string.configuration_wizard_connection_tcp_example_name_edited);
-		walk(screens, R.string.configuration_wizard_configuration_panel_tags, 0,
+		PhysicalTag tag = (PhysicalTag) walk(screens, R.string.configuration_wizard_configuration_panel_tags, 0,
 				R.string.configuration_wizard_tag_physical_example_name_edited);
+		assertEquals(Arrays.asList(-1000.0, 1000.0), Arrays.asList(tag.getLowerLimit(), tag.getUpperLimit()));
 		Alarm alarm = (Alarm) walk(screens, R.string.configuration_wizard_configuration_panel_alarms, -1,
 				R.string.configuration_wizard_alarm_example_name_edited);
 		assertEquals(Arrays.asList(new MonitoringComponent(screens.current().getString(R.string.configuration_wizard_tag_physical_example_name),
