@@ -24,12 +24,15 @@ import br.com.dalrovex.mobile.lite.util.PopupMessage;
 public class ApplicationProperties extends Activity {
 	/**
 	 * These are static so the wizard's static steps can reach the last created activity and its
-	 * cancel button, and the step survives the activity being recreated.
+	 * cancel button, and the step survives the activity being recreated. interactionBlocked is
+	 * volatile: the wait's background thread sets it and the UI thread reads it.
 	 */
-	private static boolean interactionBlocked = false;
+	private static volatile boolean interactionBlocked = false;
 	private static ConfigurationWizardSteps wizardStep = ConfigurationWizardSteps.UNDEFINED;
 	private static Context context;
 	private static Button cancel;
+	/** Whether this screen's fields are filled (and its wizard step run) already */
+	private boolean populated = false;
 	
 	protected void populateFields(){
 		Application app = ApplicationController.getActiveApplication();
@@ -87,8 +90,11 @@ public class ApplicationProperties extends Activity {
 			}
 		});
         
-        // Populating and running the wizard step in onStart repeats them each time the screen
-        // returns to the foreground.
+        // Populating and running the wizard step happen once for this screen: when it returns to
+        // the foreground its fields keep what the user typed, and no second wizard dialog is queued.
+        if(populated)
+        	return;
+        populated = true;
         populateFields();
         
         
@@ -248,6 +254,8 @@ public class ApplicationProperties extends Activity {
 	
 	
 	private static void waitThenShows(final int time, final Class<?> source_class, final AlertDialog.Builder builder_dialog){
+		// The screen that built the dialog; it may be left or recreated during the wait
+		final Activity screen = (Activity) context;
 		new AsyncTask<Void, Void, Void>(){
 
 			@Override
@@ -267,7 +275,9 @@ public class ApplicationProperties extends Activity {
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				builder_dialog.show();
+				// Only a screen still open has a window for the dialog.
+				if(!screen.isFinishing() && !screen.isDestroyed())
+					builder_dialog.show();
 				interactionBlocked = false;
 			}
 			

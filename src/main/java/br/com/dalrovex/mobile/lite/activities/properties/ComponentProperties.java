@@ -37,9 +37,12 @@ public abstract class ComponentProperties extends Activity
 	protected static Button okButton;
     /**
      * Set true during the wizard's one-second wait; dispatchTouchEvent drops all touches while it
-     * is true.
+     * is true. Volatile: the wait's background thread sets it and the UI thread reads it.
      */
-    protected static boolean interactionBlocked = false;
+    protected static volatile boolean interactionBlocked = false;
+    
+    //Indica se os campos desta tela já foram preenchidos
+    private boolean populated = false;
     
     public static void setAction(ComponentsManagement.ManagementActions action)
     {
@@ -81,7 +84,10 @@ public abstract class ComponentProperties extends Activity
 				{cancel();}
 		});
 		
-		//Atualiza os campos da tela para a ação atual sobre o componente selecionado
+		//Atualiza os campos da tela para a ação atual sobre o componente selecionado, só na primeira
+		//vez: de volta (do mapa, por exemplo), os campos mantêm o que o usuário já editou
+		if (populated) return;
+		populated = true;
 		populateFields();
 		
 		//Caso o assistente de configuração esteja ativo, executa o passo atual
@@ -221,12 +227,14 @@ public abstract class ComponentProperties extends Activity
     
     private static void waitThenShows(final int time, final Class<?> source, final AlertDialog.Builder dialog)
     {
+        // The screen that built the dialog; it may be left or recreated during the wait
+        final Activity screen = (Activity) context;
         AsyncTask<Void, Void, Void> pleaseWaitTask = new AsyncTask<Void, Void, Void>()
         {
             @Override
             protected Void doInBackground(Void... params)
             {
-            	// Runs on the background thread; the flag is a plain static, not volatile.
+            	// Runs on the background thread; the flag is volatile, so the UI thread sees it.
             	interactionBlocked = true;
             	
                 try
@@ -243,8 +251,10 @@ public abstract class ComponentProperties extends Activity
             @Override
             protected void onPostExecute(Void result)
             {
-                // onPostExecute runs on the UI thread, where dialogs must be shown.
-                dialog.show();
+                // onPostExecute runs on the UI thread, where dialogs must be shown, and only on a
+                // screen still open: a finished or destroyed one has no window for it.
+                if (!screen.isFinishing() && !screen.isDestroyed())
+                    dialog.show();
                 
             	interactionBlocked = false;
             }

@@ -6,16 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
 import br.com.dalrovex.mobile.lite.activities.ScreenStack;
+import br.com.dalrovex.mobile.lite.activities.management.ComponentsManagement;
+import br.com.dalrovex.mobile.lite.activities.properties.ApplicationProperties;
+import br.com.dalrovex.mobile.lite.activities.properties.ComponentProperties;
+import br.com.dalrovex.mobile.lite.activities.properties.FormulaeProperties;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
@@ -60,6 +70,36 @@ public class ConfigurationWizardTest {
 
 		assertFalse(SuperViewMobileApp.isConfigurationWizardEnabled());
 		assertTrue(PersistenceController.loadApplicationFromFile("Estufa").getComponents().isEmpty());
+	}
+
+	/** A wizard dialog comes on a screen still open when its one-second wait ends, not on one left meanwhile */
+	@Test
+	public void wizardDialogOnlyOnAScreenStillOpen() throws Exception {
+		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
+		SuperViewMobileApp.setConfigurationWizardEnabled(true);
+		// Rotated during the wait: the new screen's dialog alone
+		Robolectric.buildActivity(ApplicationProperties.class).setup().recreate();
+		waitTheWizard();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		// Left with Cancel during the wait: no dialog
+		ComponentProperties.setAction(ComponentsManagement.ManagementActions.ADD);
+		ComponentProperties.setComponent(null);
+		ComponentProperties.setStepConfigurationWizard(ComponentProperties.ConfigurationWizardSteps.ADD_COMPONENT.ordinal());
+		ActivityController<FormulaeProperties> formula = Robolectric.buildActivity(FormulaeProperties.class).setup();
+		formula.get().findViewById(R.id.button_cancel).performClick();
+		formula.pause().stop().destroy();
+		waitTheWizard();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		ComponentProperties.setStepConfigurationWizard(0);
+		SuperViewMobileApp.setConfigurationWizardEnabled(false);
+	}
+
+	/** Runs the main looper past the wizard's one-second wait */
+	private static void waitTheWizard() throws InterruptedException {
+		for (int i = 0; i < 75; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/**
