@@ -44,6 +44,11 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 	 */
 	private Double global_lat, global_lng;
 	private boolean new_latlng;
+	/**
+	 * Set by populateFields for a stored tag: the spinner events that report its own selections keep
+	 * its stored limits and commands, until an event reports another selection.
+	 */
+	private boolean storedSelections;
 	
 	public PhysicalTagProperties()
 	{
@@ -72,6 +77,7 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 		
 		// Se o componente é nulo, interrompe o processo
 		if (tag == null) return;
+		storedSelections = true;
     	
 		// Campos que exigem custom behavior
     	TextView name = (TextView) findViewById(R.id.edit_name);
@@ -596,6 +602,7 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     	Spinner spinnerDevice = (Spinner) findViewById(R.id.combo_device);
     	Spinner spinnerReadCommand = (Spinner) findViewById(R.id.combo_read_command);
     	Spinner spinnerRegister = (Spinner) findViewById(R.id.combo_register);
+    	PhysicalTag tag = (PhysicalTag) component;
     	    	
 		// Se for a lista de conexões, não faz nada
 		if (parent.equals(spinnerConnection)) return;
@@ -607,13 +614,18 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 		}
 		else if (parent.equals(spinnerRegister))
 		{
-			// Carrega as informações desta variável
-			loadVariableInformation(spinnerDevice.getSelectedItem().toString(), spinnerRegister.getSelectedItem().toString().split(" - ")[1]);
+			// Carrega as informações desta variável, exceto a do tag armazenado
+			storedSelections = storedSelections && spinnerDevice.getSelectedItem().equals(tag.getEquipamentName())
+					&& spinnerRegister.getSelectedItem().toString().split(" - ")[0].equals(Integer.toString(tag.getRegister()));
+			if (!storedSelections)
+				loadVariableInformation(spinnerDevice.getSelectedItem().toString(), spinnerRegister.getSelectedItem().toString().split(" - ")[1]);
 		}
 		else if (parent.equals(spinnerReadCommand))
 		{
-			// Carrega o comando de escrita relativo
-			setWriteCommand(spinnerReadCommand.getSelectedItemPosition() + 1);
+			// Carrega o comando de escrita relativo, exceto para o comando do tag armazenado
+			storedSelections = storedSelections && spinnerReadCommand.getSelectedItemPosition() + 1 == tag.getReadCommand();
+			if (!storedSelections)
+				setWriteCommand(spinnerReadCommand.getSelectedItemPosition() + 1);
 		}
 	}
 

@@ -174,6 +174,7 @@ public class ComponentsManagementTest {
 		select(tag, R.id.combo_register, 1);
 		assertEquals("1 - Setpoint", spinner(tag, R.id.combo_register).getSelectedItem());
 		assertEquals("850", text(tag, R.id.edit_upper_limit));
+		fill(tag, R.id.edit_upper_limit, "100");
 		tag.findViewById(R.id.button_location_actual).performClick();
 		idle();
 		assertEquals("-29.68", text(tag, R.id.edit_latitude));
@@ -184,6 +185,9 @@ public class ComponentsManagementTest {
 		ActivityController<? extends Activity> editing = open(shadowOf(list.get()), 0);
 		tag = editing.get();
 		assertEquals("Controlador de Temperatura", spinner(tag, R.id.combo_device).getSelectedItem());
+		// The stored limit, not the device's; an address typed before the map is kept after it
+		assertEquals("100.0", text(tag, R.id.edit_upper_limit));
+		fill(tag, R.id.edit_address, "2");
 		tag.findViewById(R.id.button_location_map).performClick();
 		pickOnMap(editing, 45, 90);
 		assertEquals(45.0, Double.parseDouble(text(tag, R.id.edit_latitude)), 1);
@@ -193,7 +197,7 @@ public class ComponentsManagementTest {
 
 		relogin();
 		PhysicalTag saved = (PhysicalTag) find("Temperatura");
-		assertEquals(Arrays.asList("CLP", "Custom", 1, 40, 1, 3, 6), Arrays.asList(saved.getConnectionName(),
+		assertEquals(Arrays.asList("CLP", "Custom", 2, 40, 1, 3, 6), Arrays.asList(saved.getConnectionName(),
 				saved.getEquipamentName(), saved.getDeviceAddress(), saved.getRegister(), saved.getDecimals(),
 				saved.getReadCommand(), saved.getWriteCommand()));
 		assertEquals(45.0, saved.getLatitude(), 1);
