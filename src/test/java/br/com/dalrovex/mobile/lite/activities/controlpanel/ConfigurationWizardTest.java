@@ -7,11 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -21,6 +25,9 @@ import br.com.dalrovex.mobile.lite.SuperViewMobileApp;
 import br.com.dalrovex.mobile.lite.activities.ScreenStack;
 import br.com.dalrovex.mobile.lite.activities.management.ComponentsManagement;
 import br.com.dalrovex.mobile.lite.activities.management.ConfigurationPanel;
+import br.com.dalrovex.mobile.lite.activities.properties.ApplicationProperties;
+import br.com.dalrovex.mobile.lite.activities.properties.ComponentProperties;
+import br.com.dalrovex.mobile.lite.activities.properties.FormulaeProperties;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Alarm;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Connection;
@@ -32,7 +39,7 @@ import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
 /**
  * The configuration wizard from the control panel's button to its end, answering every step as it
  * asks, in a new application with no component; a management step with its add skipped; the panel
- * with no application.
+ * with no application; a wizard dialog only on a screen still open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationWizardTest {
@@ -48,8 +55,9 @@ public class ConfigurationWizardTest {
 		screens.answer(R.string.configuration_wizard_configuration_panel_introduce, BUTTON_POSITIVE);
 		walk(screens, R.string.configuration_wizard_configuration_panel_connections,
 				Connection.ConnectionProtocols.MODBUS_TCP.ordinal(), R.string.configuration_wizard_connection_tcp_example_name_edited);
-		walk(screens, R.string.configuration_wizard_configuration_panel_tags, 0,
+		PhysicalTag tag = (PhysicalTag) walk(screens, R.string.configuration_wizard_configuration_panel_tags, 0,
 				R.string.configuration_wizard_tag_physical_example_name_edited);
+		assertEquals(Arrays.asList(-1000.0, 1000.0), Arrays.asList(tag.getLowerLimit(), tag.getUpperLimit()));
 		Alarm alarm = (Alarm) walk(screens, R.string.configuration_wizard_configuration_panel_alarms, -1,
 				R.string.configuration_wizard_alarm_example_name_edited);
 		assertEquals(Arrays.asList(new MonitoringComponent(screens.current().getString(R.string.configuration_wizard_tag_physical_example_name),
@@ -91,6 +99,36 @@ public class ConfigurationWizardTest {
 		assertTrue(panel.isFinishing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		SuperViewMobileApp.setConfigurationWizardEnabled(false);
+	}
+
+	/** A wizard dialog comes on a screen still open when its one-second wait ends, not on one left meanwhile */
+	@Test
+	public void wizardDialogOnlyOnAScreenStillOpen() throws Exception {
+		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
+		SuperViewMobileApp.setConfigurationWizardEnabled(true);
+		// Rotated during the wait: the new screen's dialog alone
+		Robolectric.buildActivity(ApplicationProperties.class).setup().recreate();
+		waitTheWizard();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		// Left with Cancel during the wait: no dialog
+		ComponentProperties.setAction(ComponentsManagement.ManagementActions.ADD);
+		ComponentProperties.setComponent(null);
+		ComponentProperties.setStepConfigurationWizard(ComponentProperties.ConfigurationWizardSteps.ADD_COMPONENT.ordinal());
+		ActivityController<FormulaeProperties> formula = Robolectric.buildActivity(FormulaeProperties.class).setup();
+		formula.get().findViewById(R.id.button_cancel).performClick();
+		formula.pause().stop().destroy();
+		waitTheWizard();
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		ComponentProperties.setStepConfigurationWizard(0);
+		SuperViewMobileApp.setConfigurationWizardEnabled(false);
+	}
+
+	/** Runs the main looper past the wizard's one-second wait */
+	private static void waitTheWizard() throws InterruptedException {
+		for (int i = 0; i < 75; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/**
