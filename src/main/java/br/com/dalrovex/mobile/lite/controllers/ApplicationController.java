@@ -34,7 +34,10 @@ import expr.SyntaxException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -757,7 +760,14 @@ public abstract class ApplicationController {
         }
         //Verifies if the formulae sentence is syntetically correct
         String formulaeSentence = formulae.getFormulae();
-        for(Tag tag:ApplicationController.getActiveApplication().getTags()) {
+        //Longer tag names are replaced first, so a tag name inside another one does not break it
+        List<Tag> tags = new ArrayList<Tag>(ApplicationController.getActiveApplication().getTags());
+        Collections.sort(tags, new Comparator<Tag>() {
+            public int compare(Tag tag1, Tag tag2) {
+                return tag2.getName().length() - tag1.getName().length();
+            }
+        });
+        for(Tag tag:tags) {
             formulaeSentence = formulaeSentence.replace(tag.getName(), "0");
         }
         

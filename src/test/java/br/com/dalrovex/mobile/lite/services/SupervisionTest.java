@@ -74,13 +74,13 @@ public class SupervisionTest {
 	@Test
 	public void formulasEvaluateTagValuesAndAFailingOneCountsAnError() throws Exception {
 		ApplicationController.newApplication("Caldeira", "", "", "", true);
+		ApplicationController.addComponent(new ConstantTag("Pressao", "", 10, Tag.VisualizationFormats.INT_16_SIGNED));
 		// its name holds the name "Pressao"
 		ApplicationController.addComponent(new ConstantTag("PressaoAlvo", "", 1, Tag.VisualizationFormats.INT_16_SIGNED));
-		ApplicationController.addComponent(new ConstantTag("Pressao", "", 10, Tag.VisualizationFormats.INT_16_SIGNED));
 		// Valid with every tag at 0, it divides by zero with Pressao at 10: it gets no value
 		Formulae failing = new Formulae("Resto", "", "100 % (Pressao - 10)", 100);
 		ApplicationController.addComponent(failing);
-		// evaluated with the tags of both formulas, Pressao first
+		// checked when added and evaluated with Pressao replaced first
 		Formulae formulae = new Formulae("Dobro", "", "Pressao * 2 + PressaoAlvo", 100);
 		ApplicationController.addComponent(formulae);
 		Activity panel = SupervisionHost.execute();

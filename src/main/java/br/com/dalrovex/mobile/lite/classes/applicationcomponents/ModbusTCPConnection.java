@@ -52,14 +52,15 @@ public class ModbusTCPConnection extends Connection {
 	}
 
 	/**
-	 * Accepts any Connection subtype, so equality here is by name across all connection types.
+	 * Equal to a Modbus TCP connection with the same name; a connection of another kind may carry
+	 * the same name.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof Connection))
+		if (!(o instanceof ModbusTCPConnection))
 			return false;
 
-		return ((Connection) o).getName().equals(this.getName());
+		return ((ModbusTCPConnection) o).getName().equals(this.getName());
 	}
 
 	/**
