@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -106,9 +108,12 @@ public class ConfigurationWizardTest {
 	public void wizardDialogOnlyOnAScreenStillOpen() throws Exception {
 		ApplicationController.newApplication("Estufa", "Estufa 1", "", "", true);
 		SuperViewMobileApp.setConfigurationWizardEnabled(true);
+		// The waits run when the test says so
+		PausedExecutorService waits = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(waits);
 		// Rotated during the wait: the new screen's dialog alone
 		Robolectric.buildActivity(ApplicationProperties.class).setup().recreate();
-		waitTheWizard();
+		waitTheWizard(waits);
 		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
 		// Left with Cancel during the wait: no dialog
 		ComponentProperties.setAction(ComponentsManagement.ManagementActions.ADD);
@@ -117,18 +122,18 @@ public class ConfigurationWizardTest {
 		ActivityController<FormulaeProperties> formula = Robolectric.buildActivity(FormulaeProperties.class).setup();
 		formula.get().findViewById(R.id.button_cancel).performClick();
 		formula.pause().stop().destroy();
-		waitTheWizard();
+		waitTheWizard(waits);
 		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waits.shutdown();
 		ComponentProperties.setStepConfigurationWizard(0);
 		SuperViewMobileApp.setConfigurationWizardEnabled(false);
 	}
 
-	/** Runs the main looper past the wizard's one-second wait */
-	private static void waitTheWizard() throws InterruptedException {
-		for (int i = 0; i < 75; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	/** Ends the wizard's one-second waits, then shows what they leave to the main looper */
+	private static void waitTheWizard(PausedExecutorService waits) {
+		waits.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
