@@ -261,6 +261,8 @@ public abstract class ApplicationController {
         globalProperties.remove(activeAppName+"pass");
         globalProperties.put(application.getName()+"user",     user);
         globalProperties.put(application.getName()+"pass",     password);
+        //The active application is the logged one, which goes on logged under its new name
+        globalProperties.put("LOGGED", application.getName());
         PersistenceController.savePropertiesFile(application.getName(), globalProperties, SystemFiles.GLOBAL_PROPERTIES);
         
         //Renames the files that contains the old application name to the new application name

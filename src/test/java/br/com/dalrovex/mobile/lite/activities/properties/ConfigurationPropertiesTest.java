@@ -253,5 +253,7 @@ public class ConfigurationPropertiesTest {
 		assertEquals(4, PersistenceController.loadApplicationFromFile("Usina").getComponents().size());
 		assertTrue(PersistenceController.checkFileExists("Usina", SystemFiles.APPLICATION_STATISTICS));
 		assertEquals(3, PersistenceController.getLogSize("Usina"));
+		// e segue logada com ele quando o app começa de novo
+		assertEquals("Usina", PersistenceController.loadPropertiesFile(null, SystemFiles.GLOBAL_PROPERTIES).get("LOGGED"));
 	}
 }
