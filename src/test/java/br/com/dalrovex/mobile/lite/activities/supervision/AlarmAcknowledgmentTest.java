@@ -107,9 +107,9 @@ public class AlarmAcknowledgmentTest {
 		run.set(10);
 		await(() -> !status("Alto").isActive());
 		run.set(90);
-		await(() -> status("Alto").isNeedAcknowledgment());
+		// the notification comes just after the status, on the alarm's thread
+		await(() -> status("Alto").isNeedAcknowledgment() && notifications.size() == 2);
 		assertEquals("", status("Alto").getAcknowledgmentMessage());
-		assertEquals(2, notifications.size());
 		await(() -> list.getAdapter().getCount() == 1);
 	}
 }
