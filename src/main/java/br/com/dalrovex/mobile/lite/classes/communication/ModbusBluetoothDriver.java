@@ -109,7 +109,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 		// Cases are Modbus function codes: 4 input registers, 3 holding registers, 2 discrete
 		// inputs, 1 coils.
 		switch (tag.getReadCommand()) {
-			case 4: {
+			case Connection.MODBUS_READ_INPUT_REGISTERS: {
 				ReadInputRegistersRequest req = new ReadInputRegistersRequest(tag.getRegister(), length); 
 				req.setUnitID(tag.getDeviceAddress());
 				req.setHeadless();
@@ -153,7 +153,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 				} 
 			} break;
 			
-			case 3: {
+			case Connection.MODBUS_READ_HOLDING_REGISTERS: {
 				ReadMultipleRegistersRequest req = new ReadMultipleRegistersRequest(tag.getRegister(), length); 
 				req.setUnitID(tag.getDeviceAddress());
 				req.setHeadless();
@@ -190,7 +190,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 				
 			} break;
 			
-			case 2: {
+			case Connection.MODBUS_READ_DISCRET_INPUTS: {
 				ReadInputDiscretesRequest req = new ReadInputDiscretesRequest(tag.getRegister(), length); 
 				req.setUnitID(tag.getDeviceAddress());
 				req.setHeadless();
@@ -230,7 +230,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 				} 
 			} break;
 			
-			case 1: {
+			case Connection.MODBUS_READ_COILS: {
 				ReadCoilsRequest req = new ReadCoilsRequest(tag.getRegister(), length); 
 				req.setUnitID(tag.getDeviceAddress());
 				req.setHeadless();
@@ -285,7 +285,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 		
 		// Cases are Modbus function codes: 6 write single register, 5 write single coil.
 		switch (tag.getWriteCommand()) {
-		case 6: // Write Single Register
+		case Connection.MODBUS_WRITE_SINGLE_REGISTER: // Write Single Register
 		{
 			
 			if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32 ||
@@ -345,7 +345,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 				} 
 		} break;
 		
-		case 5: // Write Coil
+		case Connection.MODBUS_WRITE_SINGLE_COIL: // Write Coil
 		{
 			if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32 ||
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||

@@ -102,7 +102,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
         // Function code picks the table: 1 coils, 2 discrete inputs, 3 holding registers, 4 input
         // registers.
         switch(tag.getReadCommand()) {
-            case 1:
+            case Connection.MODBUS_READ_COILS:
                 ReadCoilsRequest readCoils = new ReadCoilsRequest(tag.getRegister(), range);
                 readCoils.setUnitID(tag.getDeviceAddress());
                 // Headless mode leaves out the TCP-style header, as RTU framing needs.
@@ -138,7 +138,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
                     responseValue1 = readCoilsResponse.getCoils().getBytes()[0];
                     return responseValue1;
                 }
-            case 2:
+            case Connection.MODBUS_READ_DISCRET_INPUTS:
                 // Same decoding as the coil case, using discrete inputs instead.
                 ReadInputDiscretesRequest readInputDiscretes = new ReadInputDiscretesRequest(tag.getRegister(), range);
                 readInputDiscretes.setUnitID(tag.getDeviceAddress());
@@ -164,7 +164,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
                     responseValue1 = readInputDiscretesResponse.getDiscretes().getBytes()[0];
                     return responseValue1;
                 }
-            case 3:
+            case Connection.MODBUS_READ_HOLDING_REGISTERS:
                 // Register 0 of the response is the high word and register 1 the low word.
                 ReadMultipleRegistersRequest readMultipleRegisters = new ReadMultipleRegistersRequest(tag.getRegister(), range);
                 readMultipleRegisters.setUnitID(tag.getDeviceAddress());
@@ -191,7 +191,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
                     responseValue1 = readMultipleRegistersResponse.getRegisterValue(0);
                     return responseValue1;
                 }
-            case 4:
+            case Connection.MODBUS_READ_INPUT_REGISTERS:
                 // Same word order as the holding-register case.
                 ReadInputRegistersRequest readInputRegisters = new ReadInputRegistersRequest(tag.getRegister(), range);
                 readInputRegisters.setUnitID(tag.getDeviceAddress());
@@ -231,7 +231,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
         // Function code 5 writes a single coil and 6 a single register; any other code writes
         // nothing.
         switch(tag.getWriteCommand()) {
-            case 5 :
+            case Connection.MODBUS_WRITE_SINGLE_COIL :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     // A float is sent as its IEEE-754 bits and other formats as the truncated int:
                     // 3.14f becomes 0x4048F5C3, giving d2 0x4048 and d1 0xF5C3.
@@ -269,7 +269,7 @@ public class ModbusRTUDriver extends CommunicationConnection {
                     transaction.execute();
                 }
                 break;
-            case 6 :
+            case Connection.MODBUS_WRITE_SINGLE_REGISTER :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
                     int d2 = (v & 0xFFFF0000) >> 16;

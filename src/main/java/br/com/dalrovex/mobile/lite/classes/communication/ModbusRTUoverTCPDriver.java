@@ -117,7 +117,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
         long responseValue2 = 0;
 
         switch(tag.getReadCommand()) {
-            case 1:
+            case Connection.MODBUS_READ_COILS:
                 ReadCoilsRequest readCoils = new ReadCoilsRequest(tag.getRegister(), range);
                 readCoils.setUnitID(tag.getDeviceAddress());
                 readCoils.setHeadless();
@@ -149,7 +149,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                     responseValue1 = readCoilsResponse.getCoils().getBytes()[0];
                     return responseValue1;
                 }
-            case 2:
+            case Connection.MODBUS_READ_DISCRET_INPUTS:
                 ReadInputDiscretesRequest readInputDiscretes = new ReadInputDiscretesRequest(tag.getRegister(), range);
                 readInputDiscretes.setUnitID(tag.getDeviceAddress());
                 readInputDiscretes.setHeadless();
@@ -174,7 +174,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                     responseValue1 = readInputDiscretesResponse.getDiscretes().getBytes()[0];
                     return responseValue1;
                 }
-            case 3:
+            case Connection.MODBUS_READ_HOLDING_REGISTERS:
                 // Register 0 is the high word and register 1 the low word.
                 ReadMultipleRegistersRequest readMultipleRegisters = new ReadMultipleRegistersRequest(tag.getRegister(), range);
                 readMultipleRegisters.setUnitID(tag.getDeviceAddress());
@@ -201,7 +201,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                     responseValue1 = readMultipleRegistersResponse.getRegisterValue(0);
                     return responseValue1;
                 }
-            case 4:
+            case Connection.MODBUS_READ_INPUT_REGISTERS:
                 ReadInputRegistersRequest readInputRegisters = new ReadInputRegistersRequest(tag.getRegister(), range);
                 readInputRegisters.setUnitID(tag.getDeviceAddress());
                 readInputRegisters.setHeadless();
@@ -234,7 +234,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
     @Override
     public synchronized void write(PhysicalTag tag, double value) throws Exception {
         switch(tag.getWriteCommand()) {
-            case 5 :
+            case Connection.MODBUS_WRITE_SINGLE_COIL :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     // The float bits or the truncated int are split into a high word d2 and a low
                     // word d1.
@@ -264,7 +264,7 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                     this.transport.clearInput();
                 }
                 break;
-            case 6 :
+            case Connection.MODBUS_WRITE_SINGLE_REGISTER :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
                     int d2 = (v & 0xFFFF0000) >> 16;

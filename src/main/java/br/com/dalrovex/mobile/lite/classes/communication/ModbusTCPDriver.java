@@ -108,7 +108,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 		ModbusTCPTransaction transacao = new ModbusTCPTransaction(connection);
 
 		switch (tag.getReadCommand()) {
-		case 1:
+		case Connection.MODBUS_READ_COILS:
 			ReadCoilsRequest requestc = new ReadCoilsRequest(
 					tag.getRegister(), totalRegister);
 			requestc.setUnitID(tag.getDeviceAddress());
@@ -143,7 +143,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				int retorno = responsec.getCoils().getBytes()[0];
 				return retorno;
 			}
-		case 2:
+		case Connection.MODBUS_READ_DISCRET_INPUTS:
 
 			ReadInputDiscretesRequest requestd = new ReadInputDiscretesRequest(
 					tag.getRegister(), totalRegister);
@@ -174,7 +174,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				return retorno;
 			}
 
-		case 3:
+		case Connection.MODBUS_READ_HOLDING_REGISTERS:
 			ReadMultipleRegistersRequest requestm = new ReadMultipleRegistersRequest(
 					tag.getRegister(), totalRegister);
 			requestm.setUnitID(tag.getDeviceAddress());
@@ -204,7 +204,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				return retorno;
 			}
 
-		case 4:
+		case Connection.MODBUS_READ_INPUT_REGISTERS:
 			ReadInputRegistersRequest request = new ReadInputRegistersRequest(
 					tag.getRegister(), totalRegister);
 			request.setUnitID(tag.getDeviceAddress());
@@ -244,7 +244,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 			ModbusSlaveException, ModbusException {
 		ModbusTCPTransaction transacao = new ModbusTCPTransaction(connection);
 		switch (tag.getWriteCommand()) {
-		case 5:
+		case Connection.MODBUS_WRITE_SINGLE_COIL:
 			if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32 ||
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||				
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
@@ -290,7 +290,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				transacao.execute();
 				return;
 			}
-		case 6:
+		case Connection.MODBUS_WRITE_SINGLE_REGISTER:
 			if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32 ||
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||				
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
