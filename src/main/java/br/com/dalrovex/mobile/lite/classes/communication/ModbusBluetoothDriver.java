@@ -67,7 +67,7 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 		BluetoothDevice device = adapter.getRemoteDevice(con.getDeviceMAC());
 
 		try {
-			connection = (BluetoothSocket) device
+			connection = device
 					.createRfcommSocketToServiceRecord(UUID.fromString(con
 							.getUUID()));
 		} catch (IOException e) {

@@ -276,11 +276,11 @@ public class ModbusRTUDriver extends CommunicationConnection {
                     int d1 = (v & 0xFFFF) >> 0;
                     // The high word goes to the tag's register and the low word to the next one,
                     // the same order read expects.
-                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister((int) d2));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister(d2));
                     writeSingleRegisterRequest1.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest1.setHeadless();
 
-                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister((int) d1));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister(d1));
                     writeSingleRegisterRequest2.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest2.setHeadless();
 
