@@ -132,16 +132,14 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				// gives the upper 16 bits and the next one the lower, so on and off give 0x00010000.
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float y = Float.intBitsToFloat(x);
-					return y;
+					return Float.intBitsToFloat(x);
 				} else {
 					return x;
 				}
 			} else {
 				// Only the first packed byte of the bit vector is returned, so with one bit
 				// requested the result holds that bit.
-				int retorno = responsec.getCoils().getBytes()[0];
-				return retorno;
+				return responsec.getCoils().getBytes()[0];
 			}
 		case Connection.MODBUS_READ_DISCRET_INPUTS:
 
@@ -164,14 +162,12 @@ public class ModbusTCPDriver extends CommunicationConnection {
 						.substring(1); // Resultado em 17 bits, remover o MSB
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float y = Float.intBitsToFloat(x);
-					return y;
+					return Float.intBitsToFloat(x);
 				} else {
 					return x;
 				}
 			} else {
-				int retorno = responsed.getDiscretes().getBytes()[0];
-				return retorno;
+				return responsed.getDiscretes().getBytes()[0];
 			}
 
 		case Connection.MODBUS_READ_HOLDING_REGISTERS:
@@ -194,14 +190,12 @@ public class ModbusTCPDriver extends CommunicationConnection {
 						responsem.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float y = Float.intBitsToFloat(x);
-					return y;
+					return Float.intBitsToFloat(x);
 				} else {
 					return x;
 				}
 			} else {
-				int retorno = responsem.getRegisterValue(0);
-				return retorno;
+				return responsem.getRegisterValue(0);
 			}
 
 		case Connection.MODBUS_READ_INPUT_REGISTERS:
@@ -222,14 +216,12 @@ public class ModbusTCPDriver extends CommunicationConnection {
 						response.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				int x = (int) Long.parseLong(b1 + b2, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float y = Float.intBitsToFloat(x);
-					return y;
+					return Float.intBitsToFloat(x);
 				} else {
 					return x;
 				}
 			} else {
-				int retorno = response.getRegisterValue(0);
-				return retorno;
+				return response.getRegisterValue(0);
 			}
 
 		default:
@@ -255,8 +247,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				WriteCoilRequest request2;
 				Integer valorInteiro = null;
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float valor = (float) value;
-					valorInteiro = Float.floatToIntBits(valor);
+					valorInteiro = Float.floatToIntBits((float) value);
 				} else {
 					valorInteiro = (int) value;
 				}
@@ -301,8 +292,7 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				WriteSingleRegisterRequest request2;
 				Integer valorInteiro = null;
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					float valor = (float) value;
-					valorInteiro = Float.floatToIntBits(valor);
+					valorInteiro = Float.floatToIntBits((float) value);
 				} else {
 					valorInteiro = (int) value;
 				}
