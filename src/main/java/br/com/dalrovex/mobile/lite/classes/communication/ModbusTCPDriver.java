@@ -124,17 +124,17 @@ public class ModbusTCPDriver extends CommunicationConnection {
 				// Each of the two coils is one 16-bit half, 0 or 1, as write() sets them from the
 				// halves. OR-ing with 0x10000 forces a 17-digit binary string so that leading zeros
 				// are kept, and substring(1) drops that marker bit.
-				String b1 = Integer.toBinaryString(
+				String high = Integer.toBinaryString(
 						(responsec.getCoilStatus(0) ? 1 : 0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				String b2 = Integer.toBinaryString(
+				String low = Integer.toBinaryString(
 						(responsec.getCoilStatus(1) ? 1 : 0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
 				// The two 16-bit halves are joined high word first: the coil at the tag's register
 				// gives the upper 16 bits and the next one the lower, so on and off give 0x00010000.
-				int x = (int) Long.parseLong(b1 + b2, 2);
+				int bits = (int) Long.parseLong(high + low, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					return Float.intBitsToFloat(x);
+					return Float.intBitsToFloat(bits);
 				} else {
-					return x;
+					return bits;
 				}
 			} else {
 				// Only the first packed byte of the bit vector is returned, so with one bit
@@ -154,17 +154,17 @@ public class ModbusTCPDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||				
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
 			) {
-				String b1 = Integer.toBinaryString(
+				String high = Integer.toBinaryString(
 						(responsed.getDiscreteStatus(0) ? 1 : 0) | 0x10000)
 						.substring(1); // Resultado em 17 bits, remover o MSB
-				String b2 = Integer.toBinaryString(
+				String low = Integer.toBinaryString(
 						(responsed.getDiscreteStatus(1) ? 1 : 0) | 0x10000)
 						.substring(1); // Resultado em 17 bits, remover o MSB
-				int x = (int) Long.parseLong(b1 + b2, 2);
+				int bits = (int) Long.parseLong(high + low, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					return Float.intBitsToFloat(x);
+					return Float.intBitsToFloat(bits);
 				} else {
-					return x;
+					return bits;
 				}
 			} else {
 				return responsed.getDiscretes().getBytes()[0];
@@ -184,15 +184,15 @@ public class ModbusTCPDriver extends CommunicationConnection {
 			) {
 				// getRegisterValue returns 0..65535, so the 0x10000 marker always yields exactly
 				// 16 digits after substring(1).
-				String b1 = Integer.toBinaryString(
+				String high = Integer.toBinaryString(
 						responsem.getRegisterValue(0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				String b2 = Integer.toBinaryString(
+				String low = Integer.toBinaryString(
 						responsem.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				int x = (int) Long.parseLong(b1 + b2, 2);
+				int bits = (int) Long.parseLong(high + low, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					return Float.intBitsToFloat(x);
+					return Float.intBitsToFloat(bits);
 				} else {
-					return x;
+					return bits;
 				}
 			} else {
 				return responsem.getRegisterValue(0);
@@ -210,15 +210,15 @@ public class ModbusTCPDriver extends CommunicationConnection {
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_SIGNED ||				
 					tag.getFormat() == Tag.VisualizationFormats.INT_32_UNSIGNED
 			) {
-				String b1 = Integer.toBinaryString(
+				String high = Integer.toBinaryString(
 						response.getRegisterValue(0) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				String b2 = Integer.toBinaryString(
+				String low = Integer.toBinaryString(
 						response.getRegisterValue(1) | 0x10000).substring(1); // Resultado em 17 bits, remover o MSB
-				int x = (int) Long.parseLong(b1 + b2, 2);
+				int bits = (int) Long.parseLong(high + low, 2);
 				if (tag.getFormat() == Tag.VisualizationFormats.FLOAT_32) {
-					return Float.intBitsToFloat(x);
+					return Float.intBitsToFloat(bits);
 				} else {
-					return x;
+					return bits;
 				}
 			} else {
 				return response.getRegisterValue(0);
