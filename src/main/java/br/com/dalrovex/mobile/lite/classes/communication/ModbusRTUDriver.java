@@ -234,21 +234,21 @@ public class ModbusRTUDriver extends CommunicationConnection {
             case Connection.MODBUS_WRITE_SINGLE_COIL :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
                     // A float is sent as its IEEE-754 bits and other formats as the truncated int:
-                    // 3.14f becomes 0x4048F5C3, giving d2 0x4048 and d1 0xF5C3.
-                    Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
-                    // An arithmetic shift on a negative v sign-extends, so d2 can be negative;
+                    // 3.14f becomes 0x4048F5C3, giving high 0x4048 and low 0xF5C3.
+                    Integer bits = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
+                    // An arithmetic shift of negative bits sign-extends, so high can be negative;
                     // only whether it is zero matters in this branch.
-                    int d2 = (v & 0xFFFF0000) >> 16;
-                    int d1 = (v & 0xFFFF) >> 0;
+                    int high = (bits & 0xFFFF0000) >> 16;
+                    int low = (bits & 0xFFFF) >> 0;
                     // The coil at the tag's register is switched on exactly when the high word is
                     // non-zero.
-                    WriteCoilRequest writeCoilRequest1 = new WriteCoilRequest(tag.getRegister(), (d2 != 0));
+                    WriteCoilRequest writeCoilRequest1 = new WriteCoilRequest(tag.getRegister(), (high != 0));
                     writeCoilRequest1.setUnitID(tag.getDeviceAddress());
                     writeCoilRequest1.setHeadless();
 
                     // The next coil is switched on when the low word is positive; after the mask,
-                    // d1 is never negative.
-                    WriteCoilRequest writeCoilRequest2 = new WriteCoilRequest(tag.getRegister() + 1, (d1 > 0));
+                    // low is never negative.
+                    WriteCoilRequest writeCoilRequest2 = new WriteCoilRequest(tag.getRegister() + 1, (low > 0));
                     writeCoilRequest2.setUnitID(tag.getDeviceAddress());
                     writeCoilRequest2.setHeadless();
 
@@ -271,16 +271,16 @@ public class ModbusRTUDriver extends CommunicationConnection {
                 break;
             case Connection.MODBUS_WRITE_SINGLE_REGISTER :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
-                    Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
-                    int d2 = (v & 0xFFFF0000) >> 16;
-                    int d1 = (v & 0xFFFF) >> 0;
+                    Integer bits = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
+                    int high = (bits & 0xFFFF0000) >> 16;
+                    int low = (bits & 0xFFFF) >> 0;
                     // The high word goes to the tag's register and the low word to the next one,
                     // the same order read expects.
-                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister(d2));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister(high));
                     writeSingleRegisterRequest1.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest1.setHeadless();
 
-                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister(d1));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister(low));
                     writeSingleRegisterRequest2.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest2.setHeadless();
 

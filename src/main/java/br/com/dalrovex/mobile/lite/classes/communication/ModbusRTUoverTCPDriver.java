@@ -236,16 +236,16 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
         switch(tag.getWriteCommand()) {
             case Connection.MODBUS_WRITE_SINGLE_COIL :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
-                    // The float bits or the truncated int are split into a high word d2 and a low
-                    // word d1.
-                    Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
-                    int d2 = (v & 0xFFFF0000) >> 16;
-                    int d1 = (v & 0xFFFF) >> 0;
-                    WriteCoilRequest writeCoilRequest1 = new WriteCoilRequest(tag.getRegister(), (d2 != 0));
+                    // The float bits or the truncated int are split into a high word and a low
+                    // word.
+                    Integer bits = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
+                    int high = (bits & 0xFFFF0000) >> 16;
+                    int low = (bits & 0xFFFF) >> 0;
+                    WriteCoilRequest writeCoilRequest1 = new WriteCoilRequest(tag.getRegister(), (high != 0));
                     writeCoilRequest1.setUnitID(tag.getDeviceAddress());
                     writeCoilRequest1.setHeadless();
 
-                    WriteCoilRequest writeCoilRequest2 = new WriteCoilRequest(tag.getRegister() + 1, (d1 > 0));
+                    WriteCoilRequest writeCoilRequest2 = new WriteCoilRequest(tag.getRegister() + 1, (low > 0));
                     writeCoilRequest2.setUnitID(tag.getDeviceAddress());
                     writeCoilRequest2.setHeadless();
 
@@ -266,16 +266,16 @@ public class ModbusRTUoverTCPDriver extends CommunicationConnection {
                 break;
             case Connection.MODBUS_WRITE_SINGLE_REGISTER :
                 if(Tag.VisualizationFormats.FLOAT_32 == tag.getFormat() || Tag.VisualizationFormats.INT_32_SIGNED == tag.getFormat() || Tag.VisualizationFormats.INT_32_UNSIGNED == tag.getFormat()) {
-                    Integer v = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
-                    int d2 = (v & 0xFFFF0000) >> 16;
-                    int d1 = (v & 0xFFFF) >> 0;
+                    Integer bits = (Tag.VisualizationFormats.FLOAT_32 == tag.getFormat()) ? Float.floatToIntBits((float) value) : (int) value;
+                    int high = (bits & 0xFFFF0000) >> 16;
+                    int low = (bits & 0xFFFF) >> 0;
                     // The high word goes to the tag's register and the low word to the next,
                     // matching the order read uses.
-                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister(d2));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest1 = new WriteSingleRegisterRequest(tag.getRegister(), new SimpleRegister(high));
                     writeSingleRegisterRequest1.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest1.setHeadless();
 
-                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister(d1));
+                    WriteSingleRegisterRequest writeSingleRegisterRequest2 = new WriteSingleRegisterRequest(tag.getRegister() + 1, new SimpleRegister(low));
                     writeSingleRegisterRequest2.setUnitID(tag.getDeviceAddress());
                     writeSingleRegisterRequest2.setHeadless();
 
