@@ -37,8 +37,8 @@ public class ModbusBluetoothDriver extends CommunicationConnection {
 
 	private BluetoothSocket connection;
 	
-	public ModbusBluetoothDriver(Connection connection) {
-		super(connection);
+	public ModbusBluetoothDriver(Connection connParams) {
+		super(connParams);
 		this.connection = null;
 	}
 
