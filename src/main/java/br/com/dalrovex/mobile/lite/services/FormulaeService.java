@@ -92,18 +92,18 @@ public class FormulaeService extends SupervisionService {
 		
 		// The typed array of lists is built through reflection, since Java cannot create a generic
 		// array directly.
-		List<Formulae>[] array = groupsFormulae.keySet().toArray(
+		List<Formulae>[] groups = groupsFormulae.keySet().toArray(
 				(List<Formulae>[]) Array.newInstance(list.getClass(), groupsFormulae.size()));
 		// Each group gets one pool thread.
-		threads = new ScheduledThreadPoolExecutor(array.length);
-		for (List<Formulae> array2 : array) {
+		threads = new ScheduledThreadPoolExecutor(groups.length);
+		for (List<Formulae> group : groups) {
 			// Groups whose formulas reference no known tag are never scheduled.
-			if (groupsFormulae.get(array2).size() <= 0) {
+			if (groupsFormulae.get(group).size() <= 0) {
 				continue;
 			}
-			int refreshInterval = array2.get(0).getRefreshInterval();
+			int refreshInterval = group.get(0).getRefreshInterval();
             // The group runs at once and then repeats at its formulas' refresh interval, in milliseconds.
-            threads.scheduleAtFixedRate(new FormulaeThread(array2, groupsFormulae.get(array2)), 0, 
+            threads.scheduleAtFixedRate(new FormulaeThread(group, groupsFormulae.get(group)), 0, 
             		refreshInterval, TimeUnit.MILLISECONDS);
         }
 		// atualiza as estatísticas de número de inicializações do serviço
