@@ -155,7 +155,7 @@ public class FormulaeService extends SupervisionService {
 	}
 
 	///////////////////////////////////////////////////////////
-	// MÉTODOS DE LEITURA DA PROPRIEDADE timestampServiceInitialization
+	// MÉTODOS DE LEITURA DO TEMPO DE EXECUÇÃO, CONTADO DESDE timestampServiceInitialization
 	///////////////////////////////////////////////////////////
 	protected static long getRunningTime() {
 		// The timestamp is null until create() has run.
