@@ -157,7 +157,6 @@ public class AlarmService extends SupervisionService {
 
 		public void run() {
 			
-			System.currentTimeMillis();
 			Iterator<Alarm> iterator;
 			Alarm alarm;
 			
@@ -166,7 +165,6 @@ public class AlarmService extends SupervisionService {
 			while (iterator.hasNext()) {
 				
 				alarm = iterator.next();
-				alarm.getVerificationInterval();
 				checkAlarmState(alarm);
 				
 			}

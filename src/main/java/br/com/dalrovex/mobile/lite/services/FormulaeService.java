@@ -182,9 +182,7 @@ public class FormulaeService extends SupervisionService {
 		
 		@Override
 		public void run() {
-			long beginTimestamp = System.currentTimeMillis();
 			for (Formulae formulae : formulaes) {
-				int refreshInterval = formulae.getRefreshInterval();
 				// substitui os valores das tags pelo respectivo nome na string da fórmula
 				updateFormulaeValue(formulae);
 			}
