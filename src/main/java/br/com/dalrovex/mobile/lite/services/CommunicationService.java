@@ -543,7 +543,7 @@ public class CommunicationService extends SupervisionService {
 			PhysicalTag tag;
 			
 			/* Sleeping time in case of read failure */
-			int tcpFailSleepTime = 0;
+			int failSleepTime = 0;
 			
 			/* Has at least one tag been read? */
 			boolean success;
@@ -584,30 +584,30 @@ public class CommunicationService extends SupervisionService {
 				if (connection.getConnectionParams() instanceof ModbusTCPConnection) {
 					
 					// Reconnection interval is in seconds, so 5 gives a 5000 ms pause.
-					tcpFailSleepTime = ((ModbusTCPConnection) connection.getConnectionParams()).getReconnectionInterval();
-					tcpFailSleepTime = tcpFailSleepTime * 1000;
+					failSleepTime = ((ModbusTCPConnection) connection.getConnectionParams()).getReconnectionInterval();
+					failSleepTime = failSleepTime * 1000;
 					
 				} else if (connection.getConnectionParams() instanceof ModbusRTUoverTCPConnection) {
 					
 					// Timeout is taken as seconds here, so 3 gives 3000 ms.
-					tcpFailSleepTime = ((ModbusRTUoverTCPConnection) connection.getConnectionParams()).getTimeout();
-					tcpFailSleepTime = tcpFailSleepTime * 1000;
+					failSleepTime = ((ModbusRTUoverTCPConnection) connection.getConnectionParams()).getTimeout();
+					failSleepTime = failSleepTime * 1000;
 					
 				} else if (connection.getConnectionParams() instanceof ModbusRTUConnection) {
 					
-					tcpFailSleepTime = ((ModbusRTUConnection) connection.getConnectionParams()).getTimeout();
+					failSleepTime = ((ModbusRTUConnection) connection.getConnectionParams()).getTimeout();
 					// For RTU the timeout is already milliseconds and is used as is.
-					tcpFailSleepTime = tcpFailSleepTime * 1;
+					failSleepTime = failSleepTime * 1;
 					
 				} else if (connection.getConnectionParams() instanceof ModbusBluetoothConnection) {
 					
-					tcpFailSleepTime = ((ModbusBluetoothConnection) connection.getConnectionParams()).getReconnectionInterval();
-					tcpFailSleepTime = tcpFailSleepTime * 1000;
+					failSleepTime = ((ModbusBluetoothConnection) connection.getConnectionParams()).getReconnectionInterval();
+					failSleepTime = failSleepTime * 1000;
 					
 				}
 				
 				try {
-					Thread.sleep(tcpFailSleepTime);
+					Thread.sleep(failSleepTime);
 				} catch (InterruptedException e) {
 					SuperViewMobileApp.handleException(null,CommunicationService.class,e);
 				}
