@@ -438,8 +438,8 @@ public class CommunicationService extends SupervisionService {
 					
 					SupervisionManager.incrementStatusInformationValue(StatisticsService.ApplicationStatistics.CONNECTION_NUMBER_OF_RECEIVED_COMMANDS, false);
 					
-				} catch (Exception e2) {
-					SuperViewMobileApp.handleException(null,CommunicationService.class,e2);
+				} catch (Exception e) {
+					SuperViewMobileApp.handleException(null,CommunicationService.class,e);
 				}
 				
 				try {
