@@ -186,10 +186,10 @@ public class StatisticsService extends SupervisionService{
 		Object informationValue = getInformation(information);
 		
 		// increment
-		Long aux = Long.parseLong(informationValue.toString());
+		Long currentValue = Long.parseLong(informationValue.toString());
 		// The current value must print as a whole number. Values such as "0%" or a Float would
 		// make Long.parseLong throw NumberFormatException.
-		Long informationValueInteger = aux + increment;
+		Long informationValueInteger = currentValue + increment;
 		
 		// build the HashMap structure and perform the operation
 		HashMap<StatisticInformation, Object> map = new HashMap<StatisticInformation, Object>();
@@ -492,13 +492,13 @@ public class StatisticsService extends SupervisionService{
 			BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(pro.getInputStream()));
 			obj = new Long(0);
 			while( true ) {
-				String aux = new String();
-				aux = bufferedReader.readLine();
-				if( aux==null )
+				String line = new String();
+				line = bufferedReader.readLine();
+				if( line==null )
 					break;
-				aux = aux.trim();
-				String[] mem = aux.split(" ");
-				if(!aux.contains(SuperViewMobileApp.getContext().getPackageName()))
+				line = line.trim();
+				String[] mem = line.split(" ");
+				if(!line.contains(SuperViewMobileApp.getContext().getPackageName()))
 					continue;
 				int j;
 				// Tokens are scanned from the end of the line, so the last token that is a number of
@@ -510,10 +510,10 @@ public class StatisticsService extends SupervisionService{
 				if( j == -1 )
 					break;
 				// Stripping "K" leaves a number of kilobytes, for example "20480K" becomes 20480.
-				String aux2 = mem[j].replace("K", "");
+				String kilobytes = mem[j].replace("K", "");
 				// This value is cast to Long by the memory percentage calculation, so it must stay
 				// a Long.
-				obj = Long.parseLong(aux2);
+				obj = Long.parseLong(kilobytes);
 				break;
 			}
 			bufferedReader.close();
@@ -740,10 +740,10 @@ public class StatisticsService extends SupervisionService{
 		Object result = null;
 		// The user key is the application name followed by "user", looked up in the application's
 		// global properties file.
-		Object aux = PersistenceController.loadPropertiesFile(getApplicationNameInformation().toString(), 
+		Object user = PersistenceController.loadPropertiesFile(getApplicationNameInformation().toString(), 
 				PersistenceController.SystemFiles.GLOBAL_PROPERTIES).get(getApplicationNameInformation()+"user");
 		// A missing or empty value counts as no login. Any other text counts as yes.
-		if((aux == null)||(aux.toString().length() == 0))
+		if((user == null)||(user.toString().length() == 0))
 			result = SuperViewMobileApp.getContext().getString(R.string.no);
 		else
 			result = SuperViewMobileApp.getContext().getString(R.string.yes);
