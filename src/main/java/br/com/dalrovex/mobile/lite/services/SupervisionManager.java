@@ -382,14 +382,14 @@ public class SupervisionManager extends SupervisionService {
 	
 	/**
 	 * This method increments the default value of the specified
-	 * information by the passed mount.
+	 * information by the passed amount.
 	 * 
-	 * @param mount Mount whose value will be incremented.
+	 * @param amount Amount by which the value will be incremented.
 	 * @param recordHistory
 	 */
-	static void incrementStatusInformationValue(StatisticInformation statisticInformation, long mount, boolean recordHistory) {
+	static void incrementStatusInformationValue(StatisticInformation statisticInformation, long amount, boolean recordHistory) {
 		try {
-			StatisticsService.incrementInformationValue(statisticInformation, mount, recordHistory);
+			StatisticsService.incrementInformationValue(statisticInformation, amount, recordHistory);
 		} catch (Exception e) {
 			SuperViewMobileApp.handleException(null, SupervisionManager.class, e);
 		}
