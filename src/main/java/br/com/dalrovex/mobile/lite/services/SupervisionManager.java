@@ -193,9 +193,9 @@ public class SupervisionManager extends SupervisionService {
 			NotificationManager.removeAlarmAcknowledgmentNotification(alarmId);
 			
 			// Add log entry
-			String _message = SuperViewMobileApp.getContext().getString(R.string.log_entry_alarm_acknowledgment);
-			_message = _message.replace("[MESSAGE]", message).replace("[ALARM]", alarm.getName());
-			ApplicationDataControlller.addLogEntry(_message, LogEntryCategories.ALARM_RECOGNITION, alarm.getName(), alarm.getClass());
+			String logMessage = SuperViewMobileApp.getContext().getString(R.string.log_entry_alarm_acknowledgment);
+			logMessage = logMessage.replace("[MESSAGE]", message).replace("[ALARM]", alarm.getName());
+			ApplicationDataControlller.addLogEntry(logMessage, LogEntryCategories.ALARM_RECOGNITION, alarm.getName(), alarm.getClass());
 		}
 	}
 	
@@ -287,9 +287,9 @@ public class SupervisionManager extends SupervisionService {
 			// Counts alarms whose status is active, regardless of acknowledgment.
 			if (runtimeStatistic == RuntimeStatistics.ALARM_NUMBER_OF_ALARMED_ALARMS) {				
 				int activeAlarms = 0;
-				Collection<AlarmStatus> status = alarmStatus.values();
-				for (AlarmStatus _status : status) {
-					if (_status.isActive()) {
+				Collection<AlarmStatus> statuses = alarmStatus.values();
+				for (AlarmStatus status : statuses) {
+					if (status.isActive()) {
 						activeAlarms++;
 					}
 				}
