@@ -207,9 +207,7 @@ public class SupervisionManager extends SupervisionService {
 	 * @return
 	 */
 	public static Double getFormulaeValue(Formulae formulae) {
-		Double value = 0.0;
-		value = formulaeValues.get(formulae);
-		return value;
+		return formulaeValues.get(formulae);
 	}
 	
 	
@@ -629,8 +627,7 @@ public class SupervisionManager extends SupervisionService {
 	protected void create() {
 		// Maps are cleared before the running flag is published, so readers never see values left
 		// over from an earlier run.
-		Date currentTimestamp = Calendar.getInstance().getTime();
-		timestampServiceInitialization = currentTimestamp;
+		timestampServiceInitialization = Calendar.getInstance().getTime();
 		
 		// Reset maps
 		alarmStatus.clear();
@@ -665,9 +662,7 @@ public class SupervisionManager extends SupervisionService {
 		startSupervisionService(SupervisionServices.FORMULAE);
 		startSupervisionService(SupervisionServices.STATISTICS);
 		
-		Date currentTimestamp = Calendar.getInstance().getTime();
-		
-		timestampServiceInitialization = currentTimestamp;
+		timestampServiceInitialization = Calendar.getInstance().getTime();
 		
 		// Update total execution time
 		incrementStatusInformationValue(ApplicationStatistics.SERVICE_TOTAL_EXECUTION_TIME_SUPERVISION_SERVICE, SupervisionManager.INTERVAL * 1000, false);
