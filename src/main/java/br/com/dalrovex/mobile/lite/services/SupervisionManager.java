@@ -193,9 +193,9 @@ public class SupervisionManager extends SupervisionService {
 			NotificationManager.removeAlarmAcknowledgmentNotification(alarmId);
 			
 			// Add log entry
-			String _message = SuperViewMobileApp.getContext().getString(R.string.log_entry_alarm_acknowledgment);
-			_message = _message.replace("[MESSAGE]", message).replace("[ALARM]", alarm.getName());
-			ApplicationDataControlller.addLogEntry(_message, LogEntryCategories.ALARM_RECOGNITION, alarm.getName(), alarm.getClass());
+			String logMessage = SuperViewMobileApp.getContext().getString(R.string.log_entry_alarm_acknowledgment);
+			logMessage = logMessage.replace("[MESSAGE]", message).replace("[ALARM]", alarm.getName());
+			ApplicationDataControlller.addLogEntry(logMessage, LogEntryCategories.ALARM_RECOGNITION, alarm.getName(), alarm.getClass());
 		}
 	}
 	
@@ -207,9 +207,7 @@ public class SupervisionManager extends SupervisionService {
 	 * @return
 	 */
 	public static Double getFormulaeValue(Formulae formulae) {
-		Double value = 0.0;
-		value = formulaeValues.get(formulae);
-		return value;
+		return formulaeValues.get(formulae);
 	}
 	
 	
@@ -287,9 +285,9 @@ public class SupervisionManager extends SupervisionService {
 			// Counts alarms whose status is active, regardless of acknowledgment.
 			if (runtimeStatistic == RuntimeStatistics.ALARM_NUMBER_OF_ALARMED_ALARMS) {				
 				int activeAlarms = 0;
-				Collection<AlarmStatus> status = alarmStatus.values();
-				for (AlarmStatus _status : status) {
-					if (_status.isActive()) {
+				Collection<AlarmStatus> statuses = alarmStatus.values();
+				for (AlarmStatus status : statuses) {
+					if (status.isActive()) {
 						activeAlarms++;
 					}
 				}
@@ -382,14 +380,14 @@ public class SupervisionManager extends SupervisionService {
 	
 	/**
 	 * This method increments the default value of the specified
-	 * information by the passed mount.
+	 * information by the passed amount.
 	 * 
-	 * @param mount Mount whose value will be incremented.
+	 * @param amount Amount by which the value will be incremented.
 	 * @param recordHistory
 	 */
-	static void incrementStatusInformationValue(StatisticInformation statisticInformation, long mount, boolean recordHistory) {
+	static void incrementStatusInformationValue(StatisticInformation statisticInformation, long amount, boolean recordHistory) {
 		try {
-			StatisticsService.incrementInformationValue(statisticInformation, mount, recordHistory);
+			StatisticsService.incrementInformationValue(statisticInformation, amount, recordHistory);
 		} catch (Exception e) {
 			SuperViewMobileApp.handleException(null, SupervisionManager.class, e);
 		}
@@ -629,8 +627,7 @@ public class SupervisionManager extends SupervisionService {
 	protected void create() {
 		// Maps are cleared before the running flag is published, so readers never see values left
 		// over from an earlier run.
-		Date currentTimestamp = Calendar.getInstance().getTime();
-		timestampServiceInitialization = currentTimestamp;
+		timestampServiceInitialization = Calendar.getInstance().getTime();
 		
 		// Reset maps
 		alarmStatus.clear();
@@ -665,9 +662,7 @@ public class SupervisionManager extends SupervisionService {
 		startSupervisionService(SupervisionServices.FORMULAE);
 		startSupervisionService(SupervisionServices.STATISTICS);
 		
-		Date currentTimestamp = Calendar.getInstance().getTime();
-		
-		timestampServiceInitialization = currentTimestamp;
+		timestampServiceInitialization = Calendar.getInstance().getTime();
 		
 		// Update total execution time
 		incrementStatusInformationValue(ApplicationStatistics.SERVICE_TOTAL_EXECUTION_TIME_SUPERVISION_SERVICE, SupervisionManager.INTERVAL * 1000, false);
