@@ -784,12 +784,12 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				ComponentProperties.setStepConfigurationWizard(ComponentProperties.ConfigurationWizardSteps.EDIT_COMPONENT.ordinal());
 				
 				/* clica no último item da lista para exibir as opções */
-				int lists = componentList.getAdapter().getCount() - 1;
+				int lastPosition = componentList.getAdapter().getCount() - 1;
 				// A null view and an id of -1 are accepted because onItemClick reads only the
 				// position. With no component listed (the add step skipped) there is no row to
 				// click, and the wizard goes on to its next step.
-				if (lists >= 0)
-					componentList.performItemClick(null, lists, -1 /* não usado */);
+				if (lastPosition >= 0)
+					componentList.performItemClick(null, lastPosition, -1 /* não usado */);
 				else
 					performConfigurationWizardStep();
 			}
@@ -826,9 +826,9 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				setStepConfigurationWizard(ConfigurationWizardSteps.REMOVE_COMPONENT.ordinal());
 				
 				/* clica no último item da lista para exibir as opções */
-				int lists = componentList.getAdapter().getCount() - 1;
-				if (lists >= 0)
-					componentList.performItemClick(null, lists, -1 /* não usado */);
+				int lastPosition = componentList.getAdapter().getCount() - 1;
+				if (lastPosition >= 0)
+					componentList.performItemClick(null, lastPosition, -1 /* não usado */);
 				else
 					performConfigurationWizardStep();
 			}
@@ -865,9 +865,9 @@ public class ComponentsManagement extends Activity implements DialogInterface.On
 				setStepConfigurationWizard(ConfigurationWizardSteps.CLOSE_WIZARD.ordinal());
 				
 				/* clica no último item da lista para exibir as opções */
-				int lists = componentList.getAdapter().getCount() - 1;
-				if (lists >= 0)
-					componentList.performItemClick(null, lists, -1 /* não usado */);
+				int lastPosition = componentList.getAdapter().getCount() - 1;
+				if (lastPosition >= 0)
+					componentList.performItemClick(null, lastPosition, -1 /* não usado */);
 				else
 					performConfigurationWizardStep();
 			}
