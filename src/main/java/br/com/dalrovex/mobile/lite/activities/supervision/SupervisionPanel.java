@@ -103,7 +103,7 @@ public class SupervisionPanel extends Activity {
 		else
 			SupervisionPanel.progress = ProgressDialog.show(SupervisionPanel.getContext(),"",SupervisionPanel.getContext().getString(R.string.stopping_supervision),true);
 		
-		AsyncTask<Void,Void,Void> whiteNoise = new AsyncTask<Void,Void,Void>(){
+		AsyncTask<Void,Void,Void> waitForState = new AsyncTask<Void,Void,Void>(){
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -137,7 +137,7 @@ public class SupervisionPanel extends Activity {
 			}			
 		};
 		
-		whiteNoise.execute();
+		waitForState.execute();
 	}
 	
 	@Override
@@ -219,9 +219,9 @@ public class SupervisionPanel extends Activity {
 	}
 	
 	private static void showApplicationInformation() {
-		Intent appStatusIntent = new Intent(SupervisionPanel.getContext(),ApplicationInformationsStatistics.class);
+		Intent appInformationIntent = new Intent(SupervisionPanel.getContext(),ApplicationInformationsStatistics.class);
 		
-		SupervisionPanel.getContext().startActivity(appStatusIntent);
+		SupervisionPanel.getContext().startActivity(appInformationIntent);
 	}
 	
 	/**
