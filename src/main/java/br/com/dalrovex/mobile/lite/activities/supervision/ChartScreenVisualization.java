@@ -94,9 +94,9 @@ public class ChartScreenVisualization extends Activity {
 						// Constant tags keep 0 decimals, which skips the division in formatValue.
 						int decimals = 0;
 						if (tag instanceof PhysicalTag) {
-							PhysicalTag tag2 = (PhysicalTag) tag;
-							format = tag2.getFormat();
-							decimals = tag2.getDecimals();
+							PhysicalTag physicalTag = (PhysicalTag) tag;
+							format = physicalTag.getFormat();
+							decimals = physicalTag.getDecimals();
 						} else if (tag instanceof ConstantTag) {
 							format = ((ConstantTag) tag).getFormat();
 						}
@@ -295,10 +295,10 @@ public class ChartScreenVisualization extends Activity {
 				if (value == 0d)
 					df = new DecimalFormat("#.0");
 				else {
-					String format2 = "#.";
+					String pattern = "#.";
 					for (int i = 0; i < decimals; i++)
-						format2 += "#";
-					df = new DecimalFormat(format2);
+						pattern += "#";
+					df = new DecimalFormat(pattern);
 				}
 			}
 			if (df != null)
