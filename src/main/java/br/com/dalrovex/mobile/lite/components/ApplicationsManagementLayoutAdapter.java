@@ -100,7 +100,7 @@ public class ApplicationsManagementLayoutAdapter {
      */
     private View buildDeleteApplicationImageButton() {
         final LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View layout = (View) inflater.inflate(R.layout.default_panel_button, null);
+        final View layout = inflater.inflate(R.layout.default_panel_button, null);
 
         ImageButton buttonIcon = (ImageButton)layout.findViewById(R.id.buttonAction);
         TextView labelActionName = (TextView)layout.findViewById(R.id.labelActionNameBottom);
@@ -141,7 +141,7 @@ public class ApplicationsManagementLayoutAdapter {
      */
     private View buildExportApplicationImageButton() {
         final LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View layout = (View) inflater.inflate(R.layout.default_panel_button, null);
+        final View layout = inflater.inflate(R.layout.default_panel_button, null);
 
         ImageButton buttonIcon = (ImageButton)layout.findViewById(R.id.buttonAction);
         TextView labelActionName = (TextView)layout.findViewById(R.id.labelActionNameBottom);
@@ -176,7 +176,7 @@ public class ApplicationsManagementLayoutAdapter {
      */
     private View buildImportApplicationImageButton() {
         final LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View layout = (View) inflater.inflate(R.layout.default_panel_button, null);
+        final View layout = inflater.inflate(R.layout.default_panel_button, null);
 
         ImageButton buttonIcon = (ImageButton)layout.findViewById(R.id.buttonAction);
         TextView labelActionName = (TextView)layout.findViewById(R.id.labelActionNameBottom);
@@ -209,7 +209,7 @@ public class ApplicationsManagementLayoutAdapter {
         final LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // The create and open buttons use big_panel_button, while the MIDDLE and BOTTOM rows use
         // default_panel_button. This makes the TOP row buttons visually larger.
-        final View layout = (View) inflater.inflate(R.layout.big_panel_button, null);
+        final View layout = inflater.inflate(R.layout.big_panel_button, null);
 
         ImageButton buttonIcon = (ImageButton)layout.findViewById(R.id.buttonAction);
         TextView labelActionName = (TextView)layout.findViewById(R.id.labelActionNameBottom);
@@ -244,7 +244,7 @@ public class ApplicationsManagementLayoutAdapter {
      */
     private View buildOpenApplicationImageButton() {
         final LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        final View layout = (View) inflater.inflate(R.layout.big_panel_button, null);
+        final View layout = inflater.inflate(R.layout.big_panel_button, null);
 
         ImageButton buttonIcon = (ImageButton)layout.findViewById(R.id.buttonAction);
         TextView labelActionName = (TextView)layout.findViewById(R.id.labelActionNameBottom);

@@ -195,9 +195,9 @@ public class LineChart extends View {
         {           	
         	// The colour and thickness lists are indexed by dataset row, so they need at least as
         	// many entries as there are distinct tags, or get(r) throws.
-        	cor = (Integer) chart.getLinesColors().get(r);
+        	cor = chart.getLinesColors().get(r);
         	
-        	int espessura = (Integer) chart.getLinesThickness().get(r);
+        	int espessura = chart.getLinesThickness().get(r);
         	
         	// A colour of 0 keeps the renderer's default series paint.
         	if (cor != 0) {

@@ -236,7 +236,7 @@ public class ChartScreenVisualization extends Activity {
 					else
 						newValues.add(chart.new ChartEntry(compo.getComponentName(), now, result.doubleValue()));
 				} catch (Exception e) {
-					SuperViewMobileApp.handleException((Activity) null, getClass(), e);
+					SuperViewMobileApp.handleException(null, getClass(), e);
 				}
 			}
 			chart.setValues(newValues);
