@@ -151,7 +151,7 @@ public class LineChart extends View {
     
         // The empty string leaves the domain axis without a title; the trailing flags set legend,
         // tooltips and URLs.
-        JFreeChart chart2 = ChartFactory.createLineChart(
+        JFreeChart lineChart = ChartFactory.createLineChart(
         		chart.getName(),
         		"",
         		SuperViewMobileApp.getContext().getString(R.string.value),
@@ -173,7 +173,7 @@ public class LineChart extends View {
         corVerde.setStrokeWidth(5);        
         
         // gets the plot of the chart
-        CategoryPlot plot = chart2.getCategoryPlot();
+        CategoryPlot plot = lineChart.getCategoryPlot();
         
         // sets background and grid colors
         plot.setBackgroundPaint(corBranco);
@@ -182,7 +182,7 @@ public class LineChart extends View {
         plot.setDomainGridlinesVisible(true);
  
         // sets paint color for the chart background
-        chart2.setBackgroundPaint(corBranco);
+        lineChart.setBackgroundPaint(corBranco);
  
         // sets other visual chart settings
         LineAndShapeRenderer renderer = (LineAndShapeRenderer) plot.getRenderer();		
@@ -231,6 +231,6 @@ public class LineChart extends View {
         // Top inset of 25 pushes the category labels below the axis line.
         categoryAxis.setTickLabelInsets(new RectangleInsets(25, 0, 0, 0));
         
-        return chart2;
+        return lineChart;
     }
 }
