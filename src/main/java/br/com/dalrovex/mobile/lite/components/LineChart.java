@@ -164,21 +164,21 @@ public class LineChart extends View {
         Paint corBranco = new Paint(Paint.ANTI_ALIAS_FLAG);
         corBranco.setColor(Color.WHITE);
  
-        Paint corPreto = new Paint(Paint.ANTI_ALIAS_FLAG);
-        corPreto.setColor(Color.DKGRAY);
+        Paint corCinzaEscuro = new Paint(Paint.ANTI_ALIAS_FLAG);
+        corCinzaEscuro.setColor(Color.DKGRAY);
         
         // creates a new paint for the gridlines
-        Paint corVerde = new Paint(Paint.ANTI_ALIAS_FLAG);
-        corVerde.setColor(Color.LTGRAY);
-        corVerde.setStrokeWidth(5);        
+        Paint corCinzaClaro = new Paint(Paint.ANTI_ALIAS_FLAG);
+        corCinzaClaro.setColor(Color.LTGRAY);
+        corCinzaClaro.setStrokeWidth(5);        
         
         // gets the plot of the chart
         CategoryPlot plot = lineChart.getCategoryPlot();
         
         // sets background and grid colors
         plot.setBackgroundPaint(corBranco);
-        plot.setDomainGridlinePaint(corVerde);
-        plot.setRangeGridlinePaint(corVerde);
+        plot.setDomainGridlinePaint(corCinzaClaro);
+        plot.setRangeGridlinePaint(corCinzaClaro);
         plot.setDomainGridlinesVisible(true);
  
         // sets paint color for the chart background
