@@ -72,14 +72,14 @@ public class ApplicationInformationsStatistics extends RealtimeScreen {
 			}
 			@Override
 			protected void onPostExecute(SeparatedListAdapter result) {
-				final SeparatedListAdapter list2 = result;
+				final SeparatedListAdapter adapter = result;
 				list.post(new Runnable() {
 					@Override
 					public void run() {
 						// Saving and restoring the list state keeps the scroll position when the
 						// adapter is replaced.
 						Parcelable state = list.onSaveInstanceState();
-						list.setAdapter(list2);						
+						list.setAdapter(adapter);						
 						list.onRestoreInstanceState(state);
 					}
 				});
