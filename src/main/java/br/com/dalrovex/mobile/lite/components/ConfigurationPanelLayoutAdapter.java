@@ -77,7 +77,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelGerenciarConexoes.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageConnections();
 			}
 			
@@ -125,7 +125,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelGerenciarTags.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageTags();
 			}
 			
@@ -167,7 +167,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelGerenciarAlarmes.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageAlarms();
 			}
 			
@@ -209,7 +209,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelGerenciarFormulas.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageFormulaes();
 			}
 			
@@ -251,7 +251,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelGerenciarTelas.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageMonitoringScreens();
 			}
 			
@@ -292,7 +292,7 @@ public class ConfigurationPanelLayoutAdapter {
 		labelOpcoes.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfigurationPanel.onManageApplication();
 			}
 			

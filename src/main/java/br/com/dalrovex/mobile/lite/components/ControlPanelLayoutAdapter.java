@@ -68,7 +68,7 @@ public class ControlPanelLayoutAdapter {
 		labelOpcoes.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onOptions();
 			}
 			
@@ -116,7 +116,7 @@ public class ControlPanelLayoutAdapter {
 		labelExecutar.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onExecuteApplication();
 			}
 			
@@ -158,7 +158,7 @@ public class ControlPanelLayoutAdapter {
 		labelConfigurar.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onConfigureApplication();
 			}
 			
@@ -199,7 +199,7 @@ public class ControlPanelLayoutAdapter {
 		labelWizardApresentacao.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onIntroductionWizard();
 			}
 			
@@ -239,7 +239,7 @@ public class ControlPanelLayoutAdapter {
 		labelWizardConfiguracao.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onConfigurationWizard();
 			}
 			
@@ -280,7 +280,7 @@ public class ControlPanelLayoutAdapter {
 		labelFechar.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ControlPanel.onClose();
 			}
 		});
