@@ -151,7 +151,7 @@ public class LineChart extends View {
     
         // The empty string leaves the domain axis without a title; the trailing flags set legend,
         // tooltips and URLs.
-        JFreeChart chart2 = ChartFactory.createLineChart(
+        JFreeChart lineChart = ChartFactory.createLineChart(
         		chart.getName(),
         		"",
         		SuperViewMobileApp.getContext().getString(R.string.value),
@@ -164,25 +164,25 @@ public class LineChart extends View {
         Paint corBranco = new Paint(Paint.ANTI_ALIAS_FLAG);
         corBranco.setColor(Color.WHITE);
  
-        Paint corPreto = new Paint(Paint.ANTI_ALIAS_FLAG);
-        corPreto.setColor(Color.DKGRAY);
+        Paint corCinzaEscuro = new Paint(Paint.ANTI_ALIAS_FLAG);
+        corCinzaEscuro.setColor(Color.DKGRAY);
         
         // creates a new paint for the gridlines
-        Paint corVerde = new Paint(Paint.ANTI_ALIAS_FLAG);
-        corVerde.setColor(Color.LTGRAY);
-        corVerde.setStrokeWidth(5);        
+        Paint corCinzaClaro = new Paint(Paint.ANTI_ALIAS_FLAG);
+        corCinzaClaro.setColor(Color.LTGRAY);
+        corCinzaClaro.setStrokeWidth(5);        
         
         // gets the plot of the chart
-        CategoryPlot plot = chart2.getCategoryPlot();
+        CategoryPlot plot = lineChart.getCategoryPlot();
         
         // sets background and grid colors
         plot.setBackgroundPaint(corBranco);
-        plot.setDomainGridlinePaint(corVerde);
-        plot.setRangeGridlinePaint(corVerde);
+        plot.setDomainGridlinePaint(corCinzaClaro);
+        plot.setRangeGridlinePaint(corCinzaClaro);
         plot.setDomainGridlinesVisible(true);
  
         // sets paint color for the chart background
-        chart2.setBackgroundPaint(corBranco);
+        lineChart.setBackgroundPaint(corBranco);
  
         // sets other visual chart settings
         LineAndShapeRenderer renderer = (LineAndShapeRenderer) plot.getRenderer();		
@@ -195,9 +195,9 @@ public class LineChart extends View {
         {           	
         	// The colour and thickness lists are indexed by dataset row, so they need at least as
         	// many entries as there are distinct tags, or get(r) throws.
-        	cor = (Integer) chart.getLinesColors().get(r);
+        	cor = chart.getLinesColors().get(r);
         	
-        	int espessura = (Integer) chart.getLinesThickness().get(r);
+        	int espessura = chart.getLinesThickness().get(r);
         	
         	// A colour of 0 keeps the renderer's default series paint.
         	if (cor != 0) {
@@ -231,6 +231,6 @@ public class LineChart extends View {
         // Top inset of 25 pushes the category labels below the axis line.
         categoryAxis.setTickLabelInsets(new RectangleInsets(25, 0, 0, 0));
         
-        return chart2;
+        return lineChart;
     }
 }
