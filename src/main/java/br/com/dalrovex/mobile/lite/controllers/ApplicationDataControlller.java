@@ -18,14 +18,14 @@ import java.util.List;
 abstract public class ApplicationDataControlller {
 
     /**
-     * Recupera os registros do log atual, de acordo com a data informada.
-     * @param daysAhead dias a frente da data atual.
-     * @param startDate data utilizada como referência para filtrar os registros de log.
-     * @return a lista com os registros encontrados para a data informada.
-     * @throws Exception caso ocorram erros na recuperação ou verificação de data.
+     * Recupera os registros do log atual, a partir do índice informado.
+     * @param entryIndex índice do primeiro registro desejado.
+     * @param entryCount a quantidade de registros desejados.
+     * @return a lista com os registros encontrados.
+     * @throws Exception caso ocorram erros na recuperação dos registros.
      */
-    public static List<LogEntry> getLogEntries(int daysAhead, int startDate) throws Exception {
-        return PersistenceController.loadLog(ApplicationController.getActiveApplication().getName(), daysAhead, startDate);
+    public static List<LogEntry> getLogEntries(int entryIndex, int entryCount) throws Exception {
+        return PersistenceController.loadLog(ApplicationController.getActiveApplication().getName(), entryIndex, entryCount);
     }
 
     /**
@@ -43,11 +43,11 @@ abstract public class ApplicationDataControlller {
 
     /**
      * Recupera o tamanho de determinado log.
-     * @param logName o nome do arquivo.
+     * @param applicationName o nome da aplicação.
      * @return o tamanho do log, em linhas.
      */
-    public static int getLogSize(String logName) throws FileNotFoundException, IOException, GeneralSecurityException {
-        return PersistenceController.getLogSize(logName);
+    public static int getLogSize(String applicationName) throws FileNotFoundException, IOException, GeneralSecurityException {
+        return PersistenceController.getLogSize(applicationName);
     }
 
     /**
