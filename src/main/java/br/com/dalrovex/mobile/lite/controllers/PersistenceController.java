@@ -329,14 +329,14 @@ public abstract class PersistenceController {
 				? loadPropertiesFile(applicationName, SystemFiles.APPLICATION_LOG_TABLE)
 				: new HashMap<String, Object>();
 		int pos = table.size();
-		int entryIndex = 0;
+		int entryEnd = 0;
 		if (pos == 0)
-			entryIndex = logEntryData.length;
+			entryEnd = logEntryData.length;
 		else
-			entryIndex = Integer.parseInt(table.get("E" + (pos - 1)).toString())
+			entryEnd = Integer.parseInt(table.get("E" + (pos - 1)).toString())
 					+ logEntryData.length;
 
-		table.put("E" + pos, Integer.valueOf(entryIndex));
+		table.put("E" + pos, Integer.valueOf(entryEnd));
 		savePropertiesFile(applicationName, table,
 				SystemFiles.APPLICATION_LOG_TABLE);
 	}
@@ -602,9 +602,9 @@ public abstract class PersistenceController {
 	private static void saveProperties(HashMap<String, Object> properties,
 			String fileName) throws IOException, GeneralSecurityException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream ois = new ObjectOutputStream(bytes);
-		ois.writeObject(properties);
-		ois.close();
+		ObjectOutputStream oos = new ObjectOutputStream(bytes);
+		oos.writeObject(properties);
+		oos.close();
 		saveAsFile(EncryptionController.encrypt(bytes.toByteArray()), fileName, false);
 	}
 
@@ -651,10 +651,10 @@ public abstract class PersistenceController {
 		File file = new File(SuperViewMobileApp.getApplicationFolderSD(),
 				fileName);
 		String path = new String();
-		int newIndex = fileName.lastIndexOf('/');
-		if (newIndex != -1) {
-			path = fileName.substring(0, newIndex);
-			fileName = fileName.substring(newIndex + 1, fileName.length());
+		int separatorIndex = fileName.lastIndexOf('/');
+		if (separatorIndex != -1) {
+			path = fileName.substring(0, separatorIndex);
+			fileName = fileName.substring(separatorIndex + 1, fileName.length());
 		}
 
 		if (!file.exists()) {
