@@ -543,8 +543,8 @@ public abstract class ApplicationController {
         }else if(connection.getTimeout() < 0) {
             throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_timeout));
         }else if(checkDuplicate) {
-            List<Connection> modbusTCPConnections = ApplicationController.getActiveApplication().getConnections();
-            for(Connection item:modbusTCPConnections) {
+            List<Connection> connections = ApplicationController.getActiveApplication().getConnections();
+            for(Connection item:connections) {
                 if(item.getName().equals(connection.getName()) && item instanceof ModbusTCPConnection) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
@@ -574,8 +574,8 @@ public abstract class ApplicationController {
         }else if(connection.getTimeout() < 0) {
             throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_timeout));
         }else if(checkDuplicate) {
-            List<Connection> modbusTCPConnections = ApplicationController.getActiveApplication().getConnections();
-            for(Connection item:modbusTCPConnections) {
+            List<Connection> connections = ApplicationController.getActiveApplication().getConnections();
+            for(Connection item:connections) {
                 if(item.getName().equals(connection.getName()) && item instanceof ModbusRTUoverTCPConnection) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
@@ -603,8 +603,8 @@ public abstract class ApplicationController {
         }else if(connection.getReconnectionInterval() < 0) {
             throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_interval));
         }else if(checkDuplicate) {
-            List<Connection> modbusTCPConnections = ApplicationController.getActiveApplication().getConnections();
-            for(Connection item:modbusTCPConnections) {
+            List<Connection> connections = ApplicationController.getActiveApplication().getConnections();
+            for(Connection item:connections) {
                 if(item.getName().equals(connection.getName()) && item instanceof ModbusBluetoothConnection) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
@@ -636,8 +636,8 @@ public abstract class ApplicationController {
         }else if(connection.getTimeout() <= 0) {
             throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_timeout));
         }else if(checkDuplicate) {
-            List<Connection> modbusTCPConnections = ApplicationController.getActiveApplication().getConnections();
-            for(Connection item:modbusTCPConnections) {
+            List<Connection> connections = ApplicationController.getActiveApplication().getConnections();
+            for(Connection item:connections) {
                 if(item.getName().equals(connection.getName()) && item instanceof ModbusRTUConnection) {
                     throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_component_name));
                 }
@@ -1076,10 +1076,10 @@ public abstract class ApplicationController {
                 //Checks if the old alarm reference is contained in an screen component list
                 if(screenModel.getComponents().contains(oldAlarmReference)) {
                     //New alarm reference
-                    MonitoringComponent newTagReference = new MonitoringComponent(newAlarm.getName(), newAlarm.getClass());
+                    MonitoringComponent newAlarmReference = new MonitoringComponent(newAlarm.getName(), newAlarm.getClass());
                     List<MonitoringComponent> screenComponents = screenModel.getComponents();
                     int componentIndex = screenComponents.indexOf(oldAlarmReference);
-                    screenComponents.set(componentIndex, newTagReference);
+                    screenComponents.set(componentIndex, newAlarmReference);
                     
                     //Creates the new screen model from the old one
                     if(screenModel instanceof ListScreen) {
@@ -1117,14 +1117,14 @@ public abstract class ApplicationController {
             //Replaces the formulae on the screens
             if(component instanceof MonitoringScreen) {
                 MonitoringScreen screenModel = (MonitoringScreen)component;
-                MonitoringComponent oldFomulaeReference = new MonitoringComponent(oldFormulae.getName(), oldFormulae.getClass());
+                MonitoringComponent oldFormulaeReference = new MonitoringComponent(oldFormulae.getName(), oldFormulae.getClass());
                 //Checks if the old formulae reference is contained in a screen component list
-                if(screenModel.getComponents().contains(oldFomulaeReference)) {
+                if(screenModel.getComponents().contains(oldFormulaeReference)) {
                     //New formulae reference
-                    MonitoringComponent newTagReference = new MonitoringComponent(newFormulae.getName(), newFormulae.getClass());
+                    MonitoringComponent newFormulaeReference = new MonitoringComponent(newFormulae.getName(), newFormulae.getClass());
                     List<MonitoringComponent> screenComponents = screenModel.getComponents();
-                    int componentIndex = screenComponents.indexOf(oldFomulaeReference);
-                    screenComponents.set(componentIndex, newTagReference);
+                    int componentIndex = screenComponents.indexOf(oldFormulaeReference);
+                    screenComponents.set(componentIndex, newFormulaeReference);
                     
                     //Creates the new screen model from the old one
                     if(screenModel instanceof ListScreen) {
@@ -1153,10 +1153,10 @@ public abstract class ApplicationController {
                 //Checks if the old formulae reference is contained in an alarm component list
                 if(alarmModel.getComponents().contains(oldFormulaeReference)) {
                     //New formulae reference
-                    MonitoringComponent newTagReference = new MonitoringComponent(newFormulae.getName(), newFormulae.getClass());
+                    MonitoringComponent newFormulaeReference = new MonitoringComponent(newFormulae.getName(), newFormulae.getClass());
                     List<MonitoringComponent> alarmComponents = alarmModel.getComponents();
                     int componentIndex = alarmComponents.indexOf(oldFormulaeReference);
-                    alarmComponents.set(componentIndex, newTagReference);
+                    alarmComponents.set(componentIndex, newFormulaeReference);
                     alarmModel = new Alarm(alarmModel.getName(), alarmModel.getDescription(), alarmModel.getType(), alarmComponents, alarmModel.getVerificationInterval(), alarmModel.getActivationValue(), alarmModel.getActivationDebounce(), alarmModel.getDeactivationValue(), alarmModel.getDeactivationDebounce(), alarmModel.getLatitude(), alarmModel.getLongitude());
                     components.set(components.indexOf(component), alarmModel);
                 }
@@ -1249,11 +1249,11 @@ public abstract class ApplicationController {
         for(ApplicationComponent component:components) {
             if(component instanceof MonitoringScreen) {
                 MonitoringScreen screenModel = (MonitoringScreen)component;
-                MonitoringComponent tagReference = new MonitoringComponent(formulae.getName(), formulae.getClass());
+                MonitoringComponent formulaeReference = new MonitoringComponent(formulae.getName(), formulae.getClass());
                 //Checks if the formulae reference is contained in a screen component list
-                if(screenModel.getComponents().contains(tagReference)) {
+                if(screenModel.getComponents().contains(formulaeReference)) {
                     List<MonitoringComponent> screenComponents = screenModel.getComponents();
-                    int componentIndex = screenComponents.indexOf(tagReference);
+                    int componentIndex = screenComponents.indexOf(formulaeReference);
                     screenComponents.remove(componentIndex);
                     
                     //Creates the new screen model from the old one
