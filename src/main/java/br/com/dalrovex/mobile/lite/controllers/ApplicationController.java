@@ -310,18 +310,18 @@ public abstract class ApplicationController {
 
 	/**
 	 * Imports an application selected as a file path
-	 * @param importPath Application file path
+	 * @param fileName Application file name (.sma or .smp)
 	 * @param directory The directory where the file is
 	 * @param importStatistics Boolean stating if the statistics must be copied (true) or not (false)
      * @param importLogs Boolean stating if the log table must be copied (true) or not (false) 
 	 * @throws Exception 
 	 * @throws FileNotFoundException 
 	 */
-	public static void importApplication(String importPath, String directory, boolean importStatistics, boolean importLogs, String user, String pass) throws Exception {
+	public static void importApplication(String fileName, String directory, boolean importStatistics, boolean importLogs, String user, String pass) throws Exception {
 		//Checks what is the application name and if it is a valid application file
-		if(!importPath.endsWith(".sma") && !importPath.endsWith(".smp")) {
+		if(!fileName.endsWith(".sma") && !fileName.endsWith(".smp")) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_file));
-		}else if(ApplicationController.getApplicationList().contains(importPath.substring(0, importPath.lastIndexOf('.')))) {
+		}else if(ApplicationController.getApplicationList().contains(fileName.substring(0, fileName.lastIndexOf('.')))) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_duplicated_application_name));
 		}else if(user != null && user.length() > 0 && user.length() < 6) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_user_length));
@@ -330,11 +330,11 @@ public abstract class ApplicationController {
 		}
 		
 		//Imports the application files
-		PersistenceController.importApplication(importPath, directory, importStatistics, importLogs);
+		PersistenceController.importApplication(fileName, directory, importStatistics, importLogs);
 		
 		
 		//Add the default files
-        String applicationName = importPath.substring(0, importPath.lastIndexOf('.'));
+        String applicationName = fileName.substring(0, fileName.lastIndexOf('.'));
 		if(!PersistenceController.checkFileExists(applicationName, SystemFiles.APPLICATION_STATISTICS)) {
     		//Creates statistics file
             HashMap<String, Object> statistics = new HashMap<>();
@@ -363,23 +363,23 @@ public abstract class ApplicationController {
 	/**
 	 * Exports an application selected as a file path
 	 * @param applicationName The application name
-	 * @param path Exported file path
+	 * @param directory The folder where the exported file is written
 	 * @param exportStatistics Boolean stating if the statistics must be exported (true) or not (false)
 	 * @param exportLogs Boolean stating if the log table must be exported (true) or not (false)
 	 * @return String with the generated file path
 	 * @throws Exception 
 	 * @throws FileNotFoundException 
 	 */
-	public static String exportApplication(String applicationName, String path, boolean exportStatistics, boolean exportLogs, String user, String pass) throws ZipException, IOException, GeneralSecurityException, ClassNotFoundException {
+	public static String exportApplication(String applicationName, String directory, boolean exportStatistics, boolean exportLogs, String user, String pass) throws ZipException, IOException, GeneralSecurityException, ClassNotFoundException {
 		//Checks what is the application data and what is the desired file type
 		if(!checkLogin(user, pass, applicationName)) {
 			throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_login));
-		}else if(!PersistenceController.checkDirExists(path)) {
+		}else if(!PersistenceController.checkDirExists(directory)) {
 		    throw new IllegalArgumentException(SuperViewMobileApp.getContext().getString(R.string.error_invalid_path));
 		}
 		
 		//Exports application files as a zip with the provided path
-		return PersistenceController.exportApplication(applicationName, path, exportStatistics, exportLogs);
+		return PersistenceController.exportApplication(applicationName, directory, exportStatistics, exportLogs);
 	}
 	
 	
