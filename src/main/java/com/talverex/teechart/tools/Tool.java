@@ -226,14 +226,14 @@ public class Tool extends TeeBase {
     }
 
     public URL getBitmapEditor() {
-        Class b = Tool.class;
-        String clases = getClass().getName();
-        int point = clases.lastIndexOf('.');
+        Class toolClass = Tool.class;
+        String className = getClass().getName();
+        int point = className.lastIndexOf('.');
 
         // The icon is looked up as icons/<simple class name>.gif relative to Tool's package. For
         // example, a class named a.b.Foo looks for icons/Foo.gif, and null is returned if it does
         // not exist.
-        return b.getResource("icons/" + clases.substring(point + 1) + ".gif"); //$NON-NLS-1$ //$NON-NLS-2$
+        return toolClass.getResource("icons/" + className.substring(point + 1) + ".gif"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void chartEvent(ChartDrawEvent chartEvent) {
