@@ -33,7 +33,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 	 * Index (0 to 7) of the colour field that opened the picker; set in onFocusChange and read
 	 * later in colorChanged, so the two must stay paired.
 	 */
-	private int component;
+	private int colorFieldIndex;
 
 	public ChartScreenProperties()
 	{
@@ -367,17 +367,17 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		lineColorFields.add((TextView) findViewById(R.id.edit_component_8_color));
 		
 		//Localiza qual o campo está recebendo o foco
-		component = 0;
-		while (component < lineColorFields.size() && v.getId() != lineColorFields.get(component).getId()) component++;
-		// Focus on a view that is not a colour field leaves component at 8, out of the list range;
+		colorFieldIndex = 0;
+		while (colorFieldIndex < lineColorFields.size() && v.getId() != lineColorFields.get(colorFieldIndex).getId()) colorFieldIndex++;
+		// Focus on a view that is not a colour field leaves colorFieldIndex at 8, out of the list range;
 		// colorChanged would then fail if called.
-		if (component == lineColorFields.size()) return;
+		if (colorFieldIndex == lineColorFields.size()) return;
 		
 		//Recupera a cor anteriormente definida
 		int defaultColor = 0;
 		// Empty or non-numeric text starts the picker at colour 0.
 		try
-			{defaultColor = Integer.parseInt(lineColorFields.get(component).getText().toString());}
+			{defaultColor = Integer.parseInt(lineColorFields.get(colorFieldIndex).getText().toString());}
 		catch (Exception e)
 			{defaultColor = 0;}
 
@@ -385,7 +385,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		ColorPickerDialog dialog = new ColorPickerDialog(		this,
 																this,
 																defaultColor,
-																this.getString(R.string.chart_screen_properties_select_component_color) + (component+1));
+																this.getString(R.string.chart_screen_properties_select_component_color) + (colorFieldIndex+1));
 		dialog.show();
 	}
 	
@@ -406,10 +406,10 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		lineColorFields.add((TextView) findViewById(R.id.edit_component_7_color));
 		lineColorFields.add((TextView) findViewById(R.id.edit_component_8_color));
 		
-		lineColorFields.get(component).setText(Integer.toString(color));
+		lineColorFields.get(colorFieldIndex).setText(Integer.toString(color));
 		
-		if (component < lineColorFields.size()-1)
-			lineColorFields.get(component+1).requestFocus();
+		if (colorFieldIndex < lineColorFields.size()-1)
+			lineColorFields.get(colorFieldIndex+1).requestFocus();
 		else
 			((TextView) findViewById(R.id.edit_component_1_thickness)).requestFocus();
 	}
