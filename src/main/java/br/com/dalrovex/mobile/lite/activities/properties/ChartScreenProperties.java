@@ -226,9 +226,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 		try
 		{
 			// Same as colours: the first bad thickness leaves it and every later one at 1.
-			Integer thickness = Integer.parseInt(lineThicknessFields.get(0).getText().toString());
-			newLinesThickness.set(0, thickness);
-			
+			newLinesThickness.set(0, Integer.parseInt(lineThicknessFields.get(0).getText().toString()));
 			newLinesThickness.set(1, Integer.parseInt(lineThicknessFields.get(1).getText().toString()));
 			newLinesThickness.set(2, Integer.parseInt(lineThicknessFields.get(2).getText().toString()));
 			newLinesThickness.set(3, Integer.parseInt(lineThicknessFields.get(3).getText().toString()));
