@@ -269,17 +269,17 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 		
 		try {
 			// The dialog is cancelable, and is dismissed once the location (or none) arrives.
-			ProgressDialog Dialog = ProgressDialog.show(this, "", 
+			ProgressDialog dialog = ProgressDialog.show(this, "", 
 					getString(R.string.loading_localization), true);
 
-	        Dialog.setCancelable(true);
+	        dialog.setCancelable(true);
 	        
 			MyLocation myLocation = new MyLocation();
 			myLocation.getLocation(this, new MyLocation.LocationResult() {
 				
 				@Override
 				public void gotLocation(Location location) {
-					Dialog.dismiss();
+					dialog.dismiss();
 					// With no fix, the fields are set to 0.0, 0.0, the same as the defaults.
 					if(location == null) 
 						setLocation(0., 0.);
@@ -340,9 +340,9 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
 	}
 	
 	@Override
-	public void onClick(DialogInterface di, int item, boolean what) {
+	public void onClick(DialogInterface di, int item, boolean isChecked) {
 		// item indexes the same tags-then-formulae order as dialogItems in onFocusChange.
-		selectedComponents[item] = what;
+		selectedComponents[item] = isChecked;
 	}
 
 	@Override
