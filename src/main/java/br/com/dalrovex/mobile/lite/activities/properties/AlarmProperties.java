@@ -144,13 +144,13 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
         		// entries after it, keeping only the ones already added.
         		String c_name = c.split(" - ")[1];
         		String c_type = c.split(" - ")[0];
-        		Class<? extends ApplicationComponent> cname_ = null;
+        		Class<? extends ApplicationComponent> c_class = null;
         		if(c_type.equals(PhysicalTag.class.getSimpleName())){
-        			cname_ = PhysicalTag.class;
+        			c_class = PhysicalTag.class;
         		}else if(c_type.equals(ConstantTag.class.getSimpleName())){
-        			cname_ = ConstantTag.class;
+        			c_class = ConstantTag.class;
         		}else if(c_type.equals(Formulae.class.getSimpleName())){
-        			cname_ = Formulae.class;
+        			c_class = Formulae.class;
         		}else{
         			// Entries whose type is not PhysicalTag, ConstantTag or Formulae are skipped
         			// without an error.
@@ -158,7 +158,7 @@ public class AlarmProperties extends ComponentProperties implements DialogInterf
         		}
         		
         		
-        		components_.add(new MonitoringScreen.MonitoringComponent(c_name, cname_));
+        		components_.add(new MonitoringScreen.MonitoringComponent(c_name, c_class));
     		}
 	    }catch (Exception e){	}
     	
