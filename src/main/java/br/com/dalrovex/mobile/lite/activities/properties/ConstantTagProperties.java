@@ -72,13 +72,11 @@ public class ConstantTagProperties extends ComponentProperties
 	@Override
 	protected ApplicationComponent getComponentForWizard(boolean add)
 	{
-		ApplicationComponent component = new ConstantTag(
+		return new ConstantTag(
 				add ? getString(R.string.configuration_wizard_tag_constant_example_name) : 
 				getString(R.string.configuration_wizard_tag_constant_example_name_edited), 
 				getString(R.string.configuration_wizard_tag_constant_example_description), 
 				1.0, Tag.VisualizationFormats.INT_32_SIGNED);
-		
-		return component;
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) 

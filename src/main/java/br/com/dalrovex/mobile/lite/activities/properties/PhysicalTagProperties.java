@@ -263,14 +263,12 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     {
     	// Wizard sample tag: 1000 refresh, "Custom" device, read command 1, write command 3,
     	// limits -1000 to 1000 (lower before upper, as the constructor takes them).
-    	ApplicationComponent component = new PhysicalTag(
+    	return new PhysicalTag(
     			add ? getString(R.string.configuration_wizard_tag_physical_example_name) : 
     						getString(R.string.configuration_wizard_tag_physical_example_name_edited), 
     			getString(R.string.configuration_wizard_tag_physical_example_description), 
     			1000, "Connection", "Custom", 0, 1, 3,	0, 0.0, 0.0,  -1.0, -1000.0, 1000.0, 0, 
     			Tag.VisualizationFormats.INT_32_SIGNED);
-    	
-    	return component;
     }
     
     /**

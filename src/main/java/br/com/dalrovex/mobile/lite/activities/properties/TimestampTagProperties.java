@@ -63,13 +63,11 @@ public class TimestampTagProperties extends ComponentProperties
     @Override
     protected ApplicationComponent getComponentForWizard(boolean add)
     {
-    	ApplicationComponent component = new TimestampTag(
+    	return new TimestampTag(
     			add ? getString(R.string.configuration_wizard_tag_timestamp_example_name) : 
 				getString(R.string.configuration_wizard_tag_timestamp_example_name_edited), 
     			getString(R.string.configuration_wizard_tag_timestamp_example_description), 
     			TimestampTag.TimestampFormats.DD_MM_YYYY_SLASH);
-    	
-    	return component;
     }
     
 	protected void onCreate(Bundle savedInstanceState) 
