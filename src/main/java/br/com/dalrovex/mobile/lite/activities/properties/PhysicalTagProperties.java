@@ -62,11 +62,11 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 		List<Connection> connections = ApplicationController.getActiveApplication().getConnections();
 		
 		// Monta o adapter da conexão
-		Spinner spinnerCombo = (Spinner) findViewById(R.id.combo_connection);
+		Spinner spinnerConnection = (Spinner) findViewById(R.id.combo_connection);
 		// The connection spinner is filled even when there is no component, so a new tag can still
 		// pick a connection.
 		ArrayAdapter<Connection> adapter = new ArrayAdapter<Connection>(this, android.R.layout.simple_list_item_1, connections);
-		spinnerCombo.setAdapter(adapter);
+		spinnerConnection.setAdapter(adapter);
 		
 		// Componentes necessários para o format do local
 		TextView latitude = (TextView) findViewById(R.id.edit_latitude);
@@ -107,7 +107,7 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     		// entry.
     		if (connections.get(forConnection).getName().equals(tag.getConnectionName()))
     		{
-    			spinnerCombo.setSelection(forConnection);
+    			spinnerConnection.setSelection(forConnection);
     			break;
     		}
     	}
@@ -400,8 +400,8 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     private void loadConnectionCommands()
     {
     	// Recupera a lista de comandos de leitura e escrita
-    	Spinner spinnerCombo1 = (Spinner) findViewById(R.id.combo_read_command);
-    	Spinner spinnerCombo2 = (Spinner) findViewById(R.id.combo_write_command);
+    	Spinner spinnerReadCommand = (Spinner) findViewById(R.id.combo_read_command);
+    	Spinner spinnerWriteCommand = (Spinner) findViewById(R.id.combo_write_command);
     	
     	List<String> readCommands = new ArrayList<String>(), writeCommands = new ArrayList<String>();
     	
@@ -419,12 +419,12 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     	writeCommands.add(SuperViewMobileApp.MODBUS_COMMANDS_NAMES.get(Integer.valueOf(6)));
 
 		// Monta os adapters dos comandos
-    	spinnerCombo1.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, readCommands));
-    	spinnerCombo2.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, writeCommands));
+    	spinnerReadCommand.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, readCommands));
+    	spinnerWriteCommand.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, writeCommands));
     	// New tags default to read command 3 and write command 6, the same pair that
     	// setWriteCommand chooses for read 3.
-    	spinnerCombo1.setSelection(2, false);
-    	spinnerCombo2.setSelection(5, false);
+    	spinnerReadCommand.setSelection(2, false);
+    	spinnerWriteCommand.setSelection(5, false);
     }
     
     private void setLocationFromPosition()
