@@ -476,10 +476,10 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
     	// Recupera a instância da localização
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     	// The check uses the network provider.
-    	boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    	boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     	
     	
-    	if (!gps_enabled)
+    	if (!network_enabled)
     	{
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle(getString(R.string.localization));
