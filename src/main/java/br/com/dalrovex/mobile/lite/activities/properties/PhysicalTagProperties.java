@@ -648,7 +648,7 @@ public class PhysicalTagProperties extends ComponentProperties implements Adapte
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// A result code of 0 means cancelled, and no data is read.
-		if (resultCode == 0) return;
+		if (resultCode == RESULT_CANCELED) return;
 		
 		// Salva as variáveis obtidas
 		global_lat = data.getDoubleExtra("LATITUDE", 0);
