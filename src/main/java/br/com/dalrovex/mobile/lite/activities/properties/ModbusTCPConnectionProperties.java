@@ -9,6 +9,8 @@ import br.com.dalrovex.mobile.lite.R;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ApplicationComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.ModbusTCPConnection;
 
+import net.wimpi.modbus.Modbus;
+
 /**
  * An Activity for showing and editing the properties of a ModbusTCPConnection.
  */
@@ -80,7 +82,7 @@ public class ModbusTCPConnectionProperties extends ComponentProperties implement
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		TextView editPort = (TextView) findViewById(R.id.edit_port);
-		editPort.setText(Integer.toString(502));
+		editPort.setText(Integer.toString(Modbus.DEFAULT_PORT));
 	}
 	
 	@Override
