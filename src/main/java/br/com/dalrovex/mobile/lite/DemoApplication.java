@@ -99,7 +99,7 @@ public abstract class DemoApplication
         line_colors.add(0);
         line_colors.add(0);
 
-        // The same color list serves both the lines and the data lines
+        // The same list serves as the lines' colors and as their thickness
         ChartScreen chartScreen = new ChartScreen("Chart Screen", "Chart Demo Screen", chartScreenMonitoringComponents, line_colors , line_colors, ChartScreen.LineTypes.SIMPLE, 1, 20, false);
 
         // The map lists only physicalTag and the high and low alarms. These are the components
