@@ -138,7 +138,7 @@ public class ApplicationsManagement extends Activity {
 		});
 	}
 
-	/** What a job does with the chosen item, its options and credentials */
+	/** What an action does with the chosen item, its options and credentials */
 	private interface ApplicationAction {
 		void execute(String item, boolean statistics, boolean log, String user, String pass) throws Exception;
 	}

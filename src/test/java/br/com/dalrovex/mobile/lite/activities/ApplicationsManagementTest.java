@@ -35,7 +35,7 @@ import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
 import br.com.dalrovex.mobile.lite.controllers.PersistenceController.SystemFiles;
 import br.com.dalrovex.mobile.lite.services.StatisticsService.ApplicationStatistics;
 
-/** The applications jobs from the first screen: create, open, import, export, delete, demo, close */
+/** What the first screen does with applications: create, open, import, export, delete, demo, close */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsManagementTest {
 

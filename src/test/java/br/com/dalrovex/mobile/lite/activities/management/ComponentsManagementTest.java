@@ -61,7 +61,7 @@ import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 import br.com.dalrovex.mobile.lite.util.SerialPortFinder;
 
 /**
- * Configuration jobs from ControlPanel's Configure button: ConfigurationPanel, ComponentsManagement
+ * Configuration from ControlPanel's Configure button: ConfigurationPanel, ComponentsManagement
  * and the properties screens; every change must be there again after logging off and on.
  */
 @RunWith(RobolectricTestRunner.class)

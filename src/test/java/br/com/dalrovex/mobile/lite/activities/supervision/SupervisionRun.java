@@ -27,7 +27,7 @@ import net.wimpi.modbus.procimg.SimpleProcessImage;
 import net.wimpi.modbus.procimg.SimpleRegister;
 
 /**
- * Test helper for the supervision jobs: jamod's own slave on 127.0.0.1 stands in for the device
+ * Test helper for the supervision tests: jamod's own slave on 127.0.0.1 stands in for the device
  * (holding register 0) and the logged application "Caldeira" reads it into tag "Nivel" every 100 ms
  * once SupervisionHost.execute() runs the supervision. The slave alone serves other tests' images.
  */
