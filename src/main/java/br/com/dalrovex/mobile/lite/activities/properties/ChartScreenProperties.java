@@ -191,7 +191,7 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 				String componentName = componentItem.split(" - ")[1];
 				String componentType = componentItem.split(" - ")[0];
 				
-				// An unknown type name leaves the class null and the item is still added.
+				// A type the chart does not draw (a timestamp tag, say) is skipped.
 				Class<? extends ApplicationComponent> monitoredComponentClass = null;
 				
 				if (componentType.equals(PhysicalTag.class.getSimpleName()))
@@ -200,6 +200,8 @@ public class ChartScreenProperties extends MonitoringScreenProperties implements
 					monitoredComponentClass = ConstantTag.class;
 				else if (componentType.equals(Formulae.class.getSimpleName()))
 					monitoredComponentClass = Formulae.class;
+				else
+					continue;
 				
 				// An exception on any item leaves the items before it in the list and drops that
 				// item and all after it.

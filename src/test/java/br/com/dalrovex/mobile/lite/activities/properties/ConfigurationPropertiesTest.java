@@ -40,6 +40,7 @@ import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScree
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.MonitoringScreen.MonitoringComponent;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.PhysicalTag;
 import br.com.dalrovex.mobile.lite.classes.applicationcomponents.Tag;
+import br.com.dalrovex.mobile.lite.classes.applicationcomponents.TimestampTag;
 import br.com.dalrovex.mobile.lite.controllers.ApplicationController;
 import br.com.dalrovex.mobile.lite.controllers.PersistenceController;
 import br.com.dalrovex.mobile.lite.controllers.PersistenceController.SystemFiles;
@@ -155,11 +156,13 @@ public class ConfigurationPropertiesTest {
 		type(screens, R.id.edit_description, "Tudo");
 		click(screens, R.id.button_ok);
 
-		// Gráfico: tags e fórmulas, a primeira cor escolhida no seletor
+		// Gráfico: tags e fórmulas, a primeira cor escolhida no seletor; o tag de data e hora
+		// escolhido fica de fora do gráfico
+		ApplicationController.addComponent(new TimestampTag("Relogio", "", TimestampTag.TimestampFormats.HH_MM_SS));
 		click(screens, R.id.button_add);
 		screens.choose(1);
 		type(screens, R.id.edit_name, "Tendencia");
-		pick(screens, 0, 1);
+		pick(screens, 0, 1, 2);
 		screens.current().findViewById(R.id.edit_component_1_color).requestFocus();
 		ViewGroup swatches = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		((ViewGroup) swatches.getChildAt(1)).getChildAt(0).performClick();
@@ -170,6 +173,7 @@ public class ConfigurationPropertiesTest {
 		type(screens, R.id.edit_visualization_interval, "60");
 		click(screens, R.id.button_ok);
 		row(screens, 1, 0);
+		assertEquals("[PhysicalTag - Pressao, Formulae - Dobro]", text(screens, R.id.edit_components));
 		assertEquals(Integer.toString(Color.RED), text(screens, R.id.edit_component_1_color));
 		((Spinner) screens.current().findViewById(R.id.combo_line_type)).setSelection(ChartScreen.LineTypes.DASHED.ordinal());
 		type(screens, R.id.edit_visualization_interval, "120");
@@ -179,7 +183,7 @@ public class ConfigurationPropertiesTest {
 		click(screens, R.id.button_add);
 		screens.choose(2);
 		type(screens, R.id.edit_name, "Campo");
-		pick(screens, 0, 1);
+		pick(screens, 0, 2);
 		type(screens, R.id.edit_refresh_interval, "5");
 		click(screens, R.id.button_ok);
 		row(screens, 2, 0);
